@@ -306,11 +306,11 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
       int[] matchIndices=morphoSyntax.matches.index;
       Object[] matchGlosses=morphoSyntax.matches.gloss;
       
-      // When the match just before mpos does not end at pos, only the gloss at mpos is returned;
-      // otherwise every consecutive earlier match ending at pos is merged, walking back from mpos
-      // - 1 until an index differs or the array start is passed.
+      // When the top match, at mpos - 1, does not end at pos, only its gloss is returned (none when
+      // there is no match); otherwise every consecutive match ending at pos is merged, walking back
+      // from mpos - 1 until an index differs or the array start is passed.
       if (morphoSyntax.matches.mpos == 0 || matchIndices[morphoSyntax.matches.mpos - 1] != pos) {
-	  return (GlossCollection)matchGlosses[morphoSyntax.matches.mpos];
+	  return morphoSyntax.matches.mpos == 0 ? null : (GlossCollection)matchGlosses[morphoSyntax.matches.mpos - 1];
       }
       int         k = morphoSyntax.matches.mpos - 1;
       GlossCollection    glosses = new GlossCollection();

@@ -363,12 +363,13 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
    protected void insertGlosses(int start) {   
       ++tokenCount;
 
-      // Under any policy other than FIRST, the last recorded match is taken off the match stack
-      // and its glosses are gathered up to its end; FIRST always takes the top match.
+      // Under any policy other than FIRST, the glosses of every match ending where the last
+      // recorded one ends are gathered, and that match is taken off the match stack; FIRST always
+      // takes the top match.
       if (morphoSyntax.cmPolicy != UniLexAnalyzerConstants.DLTCM_POLICY_FIRST && morphoSyntax.matches.mpos > 1) {
-          morphoSyntax.matches.mpos -= 1;
-          int end = morphoSyntax.matches.index[morphoSyntax.matches.mpos];
+          int end = morphoSyntax.matches.index[morphoSyntax.matches.mpos - 1];
           final GlossCollection collection = collectGlosses(end);
+          morphoSyntax.matches.mpos -= 1;
           insertParsedGloss(start, end, collection);
       }
       else {

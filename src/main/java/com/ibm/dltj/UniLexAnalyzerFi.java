@@ -7,6 +7,7 @@ import com.ibm.dltj.gloss.FeatureSetGloss;
 import com.ibm.dltj.gloss.LemmaGenerator;
 import com.ibm.dltj.gloss.MidGloss;
 
+import java.text.CharacterIterator;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -177,7 +178,7 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
     }
 
     @Override
-    protected int decompose(int from, int to) {
+    protected int decompose(CharacterIterator textIterator, int from, int to) {
         return 0;
     }
 

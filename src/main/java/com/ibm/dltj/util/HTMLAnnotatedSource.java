@@ -200,6 +200,7 @@ public class HTMLAnnotatedSource implements ParsingStream {
 	 */
 	void reset() {
 	    pos = block = 0;
+	    currArray = (Object[]) arrays.get(0);
 	}
 	
 	Vector   arrays;
@@ -208,10 +209,9 @@ public class HTMLAnnotatedSource implements ParsingStream {
 	int      pos;
 	
 	void grow() {
-	    // A grow after reset appends a new array, but block still counts up from 0; block and the
-	    // arrays list index then disagree.
-	    arrays.add(currArray = new Object[ALLOC_SIZE]);
-	    ++block;
+	    // Blocks kept from before a reset are reused in order, so block stays the arrays list index.
+	    if (++block < arrays.size()) currArray = (Object[]) arrays.get(block);
+	    else arrays.add(currArray = new Object[ALLOC_SIZE]);
 	    pos = 0;
 	}
 	
