@@ -128,9 +128,9 @@ public class PoeEntryPoint {
                 dictOffset++;
 
                 // then the byte length, and then the word.
-                outBlockDsc.data[dictOffset] = (byte) word.length();
-                dictOffset++;
                 byte[] wordBuffer = word.getBytes(parmBlock.getCharsetName());
+                outBlockDsc.data[dictOffset] = (byte) wordBuffer.length;
+                dictOffset++;
                 System.arraycopy(wordBuffer, 0, outBlockDsc.data, dictOffset, wordBuffer.length);
                 dictOffset += wordBuffer.length;
                 wordCt++;
@@ -250,7 +250,7 @@ public class PoeEntryPoint {
             }
         }
 
-        if (poolOffset == dictionaryPool.length)
+        if (poolOffset >= dictionaryPool.length)
             return 0x5a;
 
         outBlockDsc.data[0] = dictKey;

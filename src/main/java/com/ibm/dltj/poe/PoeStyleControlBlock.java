@@ -142,7 +142,7 @@ public class PoeStyleControlBlock extends BinaryBlock {
                 }
             case 13488:
                 {
-                    return UTF16;
+                    return UTF16BE;
                 }
             default:
                 {
