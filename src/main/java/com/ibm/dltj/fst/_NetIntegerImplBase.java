@@ -287,7 +287,7 @@ abstract class _NetIntegerImplBase extends _Net {
             case 8: {
                 // Table nodes follow their first entry without consuming a char, and only when
                 // they have one.
-                return (n > 0) ? buffer.get(node + 1 + 1) : -1;
+                return (n > 0) ? buffer.get(node + 1) : -1;
             }
             default:
                 return -1;
@@ -350,7 +350,7 @@ abstract class _NetIntegerImplBase extends _Net {
                 return buffer.get(node + 1 + 1);
             }
             case 8: {
-                return (n > 0) ? buffer.get(node + 1 + 1) : -1;
+                return (n > 0) ? buffer.get(node + 1) : -1;
             }
             default:
                 return -1;
@@ -420,7 +420,7 @@ abstract class _NetIntegerImplBase extends _Net {
                 return buffer.get(node + 1 + 1);
             }
             case 8: {
-                return (n > 0) ? buffer.get(node + 1 + 1) : -1;
+                return (n > 0) ? buffer.get(node + 1) : -1;
             }
             default:
                 return -1;
@@ -1149,7 +1149,7 @@ abstract class _NetIntegerImplBase extends _Net {
                 if (pos >= 0) {
                     throw new DLTException(Messages.getString("error.call"));
                 }
-                _addOne(nstring, table, - pos - 1, n, c, new_);
+                _addOne(nstring, table, - pos - 1, n2, c, new_);
                 break;
             }
             case 3: {
@@ -2210,11 +2210,10 @@ abstract class _NetIntegerImplBase extends _Net {
                 break;
             }
             case 3: {
-                // A new array node starts empty and only the slots other than c are copied in;
-                // slots from n on are not copied.
-                newNode = new_node(3, 65536);
+                // A new array node starts empty and only the slots other than c are copied in.
+                newNode = new_node(3, n - 1);
                 int newTable = newNode + 1;
-                for (int k = 0; k < n; k++) {
+                for (int k = 0; k < 65536; k++) {
                     if (k != c) {
                         _setPtr(newTable, k, _getPtr(nstring, k));
                     }
