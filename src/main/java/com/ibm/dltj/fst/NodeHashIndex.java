@@ -31,7 +31,7 @@ public class NodeHashIndex {
 
 	private void index(Node node) {
 		if (numbers.containsKey(node)) return;
-		numbers.put(node, new Integer(nodes.size()));
+		numbers.put(node, Integer.valueOf(nodes.size()));
 		nodes.add(node);
 		if (node.isFinal()) glosses.add(node.getGloss());
 		int n = node.num_trans();

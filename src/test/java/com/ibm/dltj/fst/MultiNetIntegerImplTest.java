@@ -107,10 +107,10 @@ public class MultiNetIntegerImplTest {
 		Map words = new HashMap();
 		for (Iterator it = net.iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
-			words.put(e.getKey(), new Integer(((IntegerGloss) ((GlossCollection) e.getValue()).getFirst().gloss).weight));
+			words.put(e.getKey(), Integer.valueOf(((IntegerGloss) ((GlossCollection) e.getValue()).getFirst().gloss).weight));
 		}
 		assertEquals(WORDS.length, words.size());
-		for (int i = 0; i < WORDS.length; i++) assertEquals(new Integer(i), words.get(WORDS[i]));
+		for (int i = 0; i < WORDS.length; i++) assertEquals(Integer.valueOf(i), words.get(WORDS[i]));
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class MultiNetIntegerImplTest {
 		read.processGlosses(g -> {
 			GlossCollection gc = new GlossCollection();
 			for (Iterator it = ((GlossCollection) g).iterator(); it.hasNext();)
-				gc.add((Gloss) byNumber.get(new Integer(((MapperGloss) it.next()).map)));
+				gc.add((Gloss) byNumber.get(Integer.valueOf(((MapperGloss) it.next()).map)));
 			return gc;
 		});
 		return read;
