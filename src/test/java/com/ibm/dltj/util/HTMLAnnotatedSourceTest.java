@@ -37,8 +37,8 @@ public class HTMLAnnotatedSourceTest {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < 1100; i++) h.add(sb, "old");
 		h.reset();
-		for (int i = 0; i < 1100; i++) h.add(sb, new Integer(i));
-		assertEquals(new Integer(0), h.get("?b=0&p=0"));
-		assertEquals(new Integer(1024), h.get("?b=1&p=0"));
+		for (int i = 0; i < 1100; i++) h.add(sb, Integer.valueOf(i));
+		assertEquals(Integer.valueOf(0), h.get("?b=0&p=0"));
+		assertEquals(Integer.valueOf(1024), h.get("?b=1&p=0"));
 	}
 }
