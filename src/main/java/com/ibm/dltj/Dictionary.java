@@ -445,7 +445,7 @@ public class Dictionary extends LockManager
 			String className = in.readUTF();
 			int nBytes = in.readInt();
 			byte[] iBytes = new byte[nBytes];
-			in.read(iBytes);
+			in.readFully(iBytes);
 			glossType = in.readInt();
 			if (getPoolByNumber(glossType) != null)
 	            throw new DLTException(Messages.getString("error.dict.pool"));
