@@ -40,8 +40,8 @@ public class BuildDictionary {
         }
         for (String[] f : lines) {
             if (rules) {
-                // TCRGloss(cost, position bits, 0, replacement)
-                dict.addWord(f[0], dict.addTCRGloss(Integer.parseInt(f[2]), Integer.parseInt(f[3]), 0, f[1], 0));
+                // TCRGloss(position bits, cost, 0, replacement)
+                dict.addWord(f[0], dict.addTCRGloss(Integer.parseInt(f[3]), Integer.parseInt(f[2]), 0, f[1], 0));
             } else {
                 dict.addWord(f[0], dict.addFeatureSetGloss(0, 1, false, false, true, true));
                 if (f.length > 1)

@@ -60,7 +60,7 @@ public class DictionaryInfo implements Cloneable {
 		List funcs = (List) languages.get(language);
 		if (funcs == null)
 			languages.put(language, funcs = new ArrayList());
-		Integer f = new Integer(function);
+		Integer f = Integer.valueOf(function);
 		if (!funcs.contains(f))
 			funcs.add(f);
 	}
@@ -78,7 +78,7 @@ public class DictionaryInfo implements Cloneable {
 
 	/** Name a gloss type. */
 	public void addType(String name, int type) {
-		types.put(new Integer(type), name);
+		types.put(Integer.valueOf(type), name);
 	}
 
 	public boolean isDeterministic() {

@@ -24,7 +24,7 @@ public class LockManager {
 			while (writer != null && writer != me)
 				await();
 			Integer n = (Integer) readers.get(me);
-			readers.put(me, new Integer(n == null ? 1 : n.intValue() + 1));
+			readers.put(me, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
 		}
 	}
 
@@ -37,7 +37,7 @@ public class LockManager {
 			if (n.intValue() == 1)
 				readers.remove(me);
 			else
-				readers.put(me, new Integer(n.intValue() - 1));
+				readers.put(me, Integer.valueOf(n.intValue() - 1));
 			readLockObject.notifyAll();
 		}
 	}
