@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.dltj.Dictionary;
+import com.ibm.dltj.TestDictionaries;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,10 +20,18 @@ public class AdvancedLookupDriverTest {
 
 	@Before
 	public void setUp() throws Exception {
-		driver = new AdvancedLookupDriver(new Dictionary[] {
-				TestDictionaries.words(new String[] {"fish", "dish", "fist", "house", "houses", "mouse"},
-				new String[] {"fisk"})});
-		driver.setRules(TestDictionaries.rules(new String[] {"ph", "f"}));
+		Dictionary words = TestDictionaries.create("en-XX");
+		TestDictionaries.add(words, "fish dish fist house houses mouse",
+				words.addFeatureSetGloss(0, 1, false, false, true, true));
+		TestDictionaries.add(words, "fisk",		// correct, but no suggestion
+				words.addFeatureSetGloss(0, 1, false, false, true, false));
+		words.contract();
+		Dictionary rules = TestDictionaries.create("en-XX-rules");
+		rules.registerType(17, "rules");
+		rules.addWord("ph", rules.addTCRGloss(15, 10, 0, "f", 0));	// anywhere, cost 10
+		rules.contract();
+		driver = new AdvancedLookupDriver(new Dictionary[] {words});
+		driver.setRules(rules);
 	}
 
 	private List match(String query, int mode) throws Exception {
