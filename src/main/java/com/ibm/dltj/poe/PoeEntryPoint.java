@@ -525,7 +525,7 @@ public class PoeEntryPoint {
         }
 
         short lid = 0;
-        if (allegedLanguages != null) {
+        if (allegedLanguages != null && allegedLanguages.length > 0) {
             lid = PoeStyleControlBlock.getPoeLangCode(allegedLanguages[0]);
         }
 
