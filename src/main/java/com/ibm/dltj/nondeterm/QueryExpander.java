@@ -1,14 +1,13 @@
 package com.ibm.dltj.nondeterm;
 
 import com.ibm.dltj.CharacterBufferPool;
-import com.ibm.dltj.DLTException;
 
 /**
  * An approximate string matcher for query expansion: all edit primitives at the
  * default cost, and the rules when asked for; every variant within the tolerance
  * comes back.
  */
-class QueryExpander extends ApproximateMatcher
+class QueryExpander extends AggregateMatcher
 {
 	/** Construct a matcher with a CharacterBufferPool */
 	public QueryExpander(CharacterBufferPool cPool, Pool optionsPool, Pool matchBufferPool) {
@@ -27,15 +26,6 @@ class QueryExpander extends ApproximateMatcher
 
 		this.ext1Inc	= DLTAID_DEFAULT_EXTRACOST_1;
 		this.ext2Inc	= DLTAID_DEFAULT_EXTRACOST_2;
-	}
-
-	/** Assign allowed edit primitives */
-	public void assignOperations(AppmWalkerOptions options) throws DLTException {
-		options.skipInsertion			= 0;
-		options.skipSubstitution		= 0;
-		options.skipRemoval				= 0;
-		options.skipTransposition		= 0;
-		options.skipRules				= 0;
 	}
 
 	/* One edit, and one more for each further 4 characters. */

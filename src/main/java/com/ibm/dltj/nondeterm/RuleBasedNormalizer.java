@@ -7,25 +7,11 @@ import com.ibm.dltj.DLTException;
  * A spelling normalizer: only the rules of the rule dictionary change the query;
  * the character edits are blocked.
  */
-class RuleBasedNormalizer extends ApproximateMatcher
+class RuleBasedNormalizer extends QueryExpander
 {
 	/** Construct a matcher with a CharacterBufferPool */
 	public RuleBasedNormalizer(CharacterBufferPool cPool, Pool optionsPool, Pool matchBufferPool) {
 		super(cPool, optionsPool, matchBufferPool);
-	}
-
-	/** Assign the default edit costs; a rule costs what it says */
-	public void assignIncrements() {
-		this.whtInc		= DLTAID_DEFAULT_COSTINC;
-		this.insInc		= DLTAID_DEFAULT_COSTINC;
-		this.trnInc		= DLTAID_DEFAULT_COSTINC;
-		this.subInc		= DLTAID_DEFAULT_COSTINC;
-		this.remInc		= DLTAID_DEFAULT_COSTINC;
-		this.bofaInc	= DLTAID_BOFA_COSTINC;
-		this.rulInc		= 0;		// the cost of the rule
-
-		this.ext1Inc	= DLTAID_DEFAULT_EXTRACOST_1;
-		this.ext2Inc	= DLTAID_DEFAULT_EXTRACOST_2;
 	}
 
 	/** Allow the rules only: the limit blocks an edit for the whole word */

@@ -1,14 +1,13 @@
 package com.ibm.dltj.nondeterm;
 
 import com.ibm.dltj.CharacterBufferPool;
-import com.ibm.dltj.DLTException;
 
 /**
  * An approximate string matcher for spelling aid: all edit primitives, each with its
  * own cost, and the rules when asked for; a suggestion far costlier than the one
  * before it ends the list.
  */
-class SpellAider extends ApproximateMatcher
+class SpellAider extends AggregateMatcher
 {
 	/** Construct a matcher with a CharacterBufferPool */
 	public SpellAider(CharacterBufferPool cPool, Pool optionsPool, Pool matchBufferPool) {
@@ -28,15 +27,6 @@ class SpellAider extends ApproximateMatcher
 		this.ext1Inc	= DLTAID_DEFAULT_EXTRACOST_1;
 		this.ext2Inc	= DLTAID_DEFAULT_EXTRACOST_2;
 		this.deltaCost	= DLTAID_DEFAULT_DELTA;
-	}
-
-	/** Assign allowed edit primitives */
-	public void assignOperations(AppmWalkerOptions options) throws DLTException {
-		options.skipInsertion			= 0;
-		options.skipSubstitution		= 0;
-		options.skipRemoval				= 0;
-		options.skipTransposition		= 0;
-		options.skipRules				= 0;
 	}
 
 	/* One edit, and one more for each further 8 characters. */
