@@ -3,7 +3,9 @@
  * (UniLexAnalyzerEu, UniLexAnalyzerFi, SpellCheckerSession, data.BreakIteratorManager).
  * Word boundaries come from java.text.BreakIterator.getWordInstance. No served package
  * compiles custom break rules: a rules file is read by the caller, and the default word
- * rules apply.
+ * rules apply. The Java word iterator returns a whole run of ideographs as one token, so a
+ * token of ideographs is one character long here, and the analyser's longest dictionary match
+ * segments the run; kana runs stay whole.
  */
 package com.ibm.icu.text;
 
@@ -48,6 +50,7 @@ public class RuleBasedBreakIterator_New implements Cloneable {
 		status = 0;
 		if (end != BreakIterator.DONE) {
 			status = kind((CharacterIterator) text.clone(), start, end);
+			if (status == 400) end = start + 1;
 		}
 		return end;
 	}

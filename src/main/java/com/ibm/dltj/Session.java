@@ -12,7 +12,9 @@ public abstract class Session {
 	/** The analyzer of the session's language. */
 	protected UniLexAnalyzer uan;
 
+	/** A null language creates no analyzer; the subclass reports it. */
 	public Session(String language) throws DLTException {
+		if (language == null) return;
 		uan = UniLexAnalyzer.getUniLexAnalyzer(language);
 		uan.parentSession = this;
 	}

@@ -5,6 +5,7 @@ import com.ibm.dltj.gloss.FeatureSetGloss;
 import com.ibm.dltj.gloss.GlossPool;
 import com.ibm.dltj.gloss.IntegerGloss;
 import com.ibm.dltj.gloss.MidGloss;
+import com.ibm.dltj.parser.ParsingStream;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -113,6 +114,12 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
   }
   
   ReverseCharacterIterator revCharacterIterator;    
+
+  /** The reverse lookups read the same text as the forward iterator. */
+  public ParsingStream doProcessText(CharacterIterator textIterator) throws DLTException {
+      setRevCharacterIterator(textIterator);
+      return super.doProcessText(textIterator);
+  }
 
   UniLexAnalyzerC(final String dltLicense) throws DLTException {
       super(dltLicense);

@@ -1,6 +1,7 @@
 package com.ibm.dltj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -42,5 +43,15 @@ public class SpellCheckerSessionTest {
 		s.ignoreWord("dgo");
 		assertEquals("", spans(s.checkSpelling("the teh dgo")));
 		s.close();
+	}
+
+	@Test
+	public void nullLanguageIsTheSessionsOwnError() throws DLTException {
+		try {
+			new SpellCheckerSession(new Dictionary[] { english() }, -1, null);
+			fail();
+		} catch (DLTException e) {
+			assertEquals(Messages.getString("null.language"), e.getMessage());
+		}
 	}
 }

@@ -43,6 +43,14 @@ public class UniLexAnalyzerTest {
 		assertTrue(html, html.indexOf("[&lt;<a class=d href=\"?b=0&p=0\">kirja</a> <a class=d href=\"?b=0&p=1\">hyllyt</a> &gt; ] ") > 0);
 	}
 
+	@Test
+	public void chineseRunIsSegmentedByTheDictionary() throws DLTException {
+		String html = TestDictionaries.annotate("zh", words("zh", "\u4e2d\u56fd \u4eba\u6c11 \u94f6\u884c", 3, 1),
+				"\u4e2d\u56fd\u4eba\u6c11\u94f6\u884c\u5728\u5317\u4eac\u3002");
+		assertTrue(html, html.indexOf("\">\u4e2d\u56fd</a> <a class=d href=\"?b=0&p=1\">\u4eba\u6c11</a> "
+				+ "<a class=d href=\"?b=0&p=2\">\u94f6\u884c</a> <a class=w href=\"?b=0&p=3\">\u5728</a> ") > 0);
+	}
+
 	private static Dictionary language(String language, String words) throws DLTException {
 		Dictionary d = TestDictionaries.create(language);
 		return TestDictionaries.add(d, words, d.addMorphGloss(new Gloss[] { d.addFeatureSetGloss(0, 1, 0, 0),
@@ -53,9 +61,7 @@ public class UniLexAnalyzerTest {
 	public void cNamesTheLanguageAndCountsSharedWordsForEach() throws DLTException {
 		UniLexAnalyzerC c = (UniLexAnalyzerC) UniLexAnalyzer.getUniLexAnalyzer("c");
 		c.open(new Dictionary[] { language("de", "der und die"), language("en", "the and die") });
-		String text = "der Hund und die Katze";
-		c.setRevCharacterIterator(new StringCharacterIterator(text));
-		c.processText(new StringCharacterIterator(text), new HTMLAnnotatedSource());
+		c.processText(new StringCharacterIterator("der Hund und die Katze"), new HTMLAnnotatedSource());
 		LanguageGuess[] result = c.getClassificationResult();
 		assertEquals(2, result.length);
 		assertEquals("de 3 en 1", result[0].getLanguage() + " " + result[0].getScore() + " "
