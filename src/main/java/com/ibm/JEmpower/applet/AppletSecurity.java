@@ -451,8 +451,10 @@ public class AppletSecurity extends SecurityManager
                     public Object run() {
                         Boolean result = Boolean.FALSE;
                         try{
-                            if ( new File( file ).getCanonicalPath().startsWith(
-                                new File( base.getFile() ).getCanonicalPath() ) ) {
+                            String dir = new File( base.getFile() ).getCanonicalPath();
+                            String path = new File( file ).getCanonicalPath();
+                            if ( path.equals( dir ) || path.startsWith(
+                                dir.endsWith( File.separator ) ? dir : dir + File.separator ) ) {
                                     result = Boolean.TRUE; 
                                 }
                         } catch ( IOException ioe  ) {
@@ -545,7 +547,7 @@ public class AppletSecurity extends SecurityManager
                 String targetpath = url.getFile();
 
                 if ((basepath == null) || (targetpath == null) || 
-                    targetpath.startsWith(basepath))
+                    IsInSameDirectoryAsApplet(targetpath))
                 return;
             }
             else if (base.equals("notes")) {
@@ -600,11 +602,11 @@ public class AppletSecurity extends SecurityManager
                     break;
                 case NETWORK_HOST:
 					boolean oldInCheck = setInCheck(true);
+                    try {
 	  				if ( pIsInJavaScript() ) {
 						maybeFailSecurity( SECURITY_CODE_SOCKET_CONNECT_NODNSNOTRUST, destHost );  
 						return;
 	  				}
-                    try {
                         InetAddress destAddr = null;
                         InetAddress sourceAddr = null;
                         
@@ -730,7 +732,7 @@ public class AppletSecurity extends SecurityManager
     private void checkSecurityPermission( SecurityPermission perm, Object context )
     {
         perm.getName();   
-        super.checkPermission( perm, context );
+        superDotCheckPermission( perm, context );
     }
     
     private int[] parsePort( String port ) throws IllegalArgumentException {
@@ -787,7 +789,7 @@ public class AppletSecurity extends SecurityManager
             // associated with this class loader is for an applet.
       			if ( pIsInJavaScript() ) {
       				checkConnect( sourceHost, targetHost ); 
-      			}
+      			} else {
             AppletClassLoader clAppletClassLoader = appletClassLoader();
             if ( clAppletClassLoader != null ) {
              
@@ -797,6 +799,7 @@ public class AppletSecurity extends SecurityManager
                 if ( actions.indexOf( "connect" ) != -1 ) {
                     maybeFailSecurity( SECURITY_CODE_SOCKET_CONNECT, sourceHost, targetHost );
                 }
+            }
             }
         }
         
