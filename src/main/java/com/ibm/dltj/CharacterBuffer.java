@@ -149,8 +149,8 @@ public class CharacterBuffer
    */
   public int grow()
   {
-    // A zero-capacity buffer stays zero here, so add on it keeps writing past the end and throws.
-    char[] temp = new char[ string.length * 2 ];
+    // A zero-capacity buffer grows to one character.
+    char[] temp = new char[ string.length == 0 ? 1 : string.length * 2 ];
     
     System.arraycopy( string, 0, temp, 0, string.length );
     

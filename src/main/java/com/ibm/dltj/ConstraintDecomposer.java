@@ -29,7 +29,7 @@ abstract class ConstraintDecomposer implements Decomposer
 
   protected ConstraintDecomposer()
   {
-    // Slot 0 is a head sentinel; the chain of real components starts at its next.
+    // Slot 0 holds the first component, the head of the chain that store_sequence receives.
     component_buffer.add(new Decomposer.Component());
   }
 
@@ -122,7 +122,7 @@ abstract class ConstraintDecomposer implements Decomposer
         {
           //  No more component exists
           comp.next = null;
-          // Passes the sentinel head of the chain; the count goes up after the call, so the first
+          // Passes the head of the chain; the count goes up after the call, so the first
           // sequence gets number 0.
           store_sequence( start,
                           next_index,

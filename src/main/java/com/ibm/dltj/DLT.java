@@ -13,7 +13,7 @@ public class DLT
    */
   public static final int VERSION = 84150016;
 
-  static CapMatrix cm = null;
+  static volatile CapMatrix cm = null;
 
   static Object mutex = new Object();
 
@@ -159,7 +159,6 @@ public class DLT
     throws DLTException
   {
     synchronized (mutex) {
-      // The class lock and mutex are separate; getCapMatrix does not take mutex.
       if ( cm != null ) return cm.getAvailableLangs();
     }
 

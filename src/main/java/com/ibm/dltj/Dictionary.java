@@ -366,6 +366,8 @@ public class Dictionary extends LockManager
     {
 		synchronized(summary) {
 	        int remoteCheckSum = summary.readHeader(in);
+	        // A reload starts with no pools, as the file brings its own.
+	        pools = new GlossPool[255];
 	        
 	        if( minimized ) {
 	        	if( summary.isDeterministic() )  {

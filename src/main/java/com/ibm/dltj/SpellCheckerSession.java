@@ -41,10 +41,10 @@ public class SpellCheckerSession extends Session
   private Dictionary ignored;
   public String currentLanguage;
 
-  private static Gloss ignoreGloss;
-  private static Gloss ignoreTag;
-  private static Gloss ignoreMset;
-  private static Gloss addendaGloss;
+  private Gloss ignoreGloss;
+  private Gloss ignoreTag;
+  private Gloss ignoreMset;
+  private Gloss addendaGloss;
   /** Prefix of the language tag given to ignored words. */
 	public static final String ignoredWordsTagPrefix = "ignored_";
 
@@ -197,8 +197,6 @@ public class SpellCheckerSession extends Session
     	// addendaIndex is not range checked; a value outside the array throws
     	// ArrayIndexOutOfBoundsException, and -1 means no addenda.
     	addenda = dicts[addendaIndex];
-      // addendaGloss is static, so the most recently constructed session with an addenda sets the
-      // gloss used by every session's addWordToAddenda.
       addendaGloss = addenda.addFeatureSetGloss(
                                           0,
                                           1,
@@ -301,10 +299,12 @@ public class SpellCheckerSession extends Session
    */
   public void saveAddenda() throws DLTException, FileNotFoundException, IOException {
     if (addenda == null) return;
-  	// The write lock is not released if save throws.
   	addenda.lockWrite();
-    addenda.save();
-    addenda.unlockWrite();
+    try {
+      addenda.save();
+    } finally {
+      addenda.unlockWrite();
+    }
   }
 
   /**
@@ -366,7 +366,6 @@ public class SpellCheckerSession extends Session
     if (ignored == null) return;
     try {
       ignored.lockWrite();
-      // ignoreMset is static and is replaced each time any session calls setIgnored.
       ignored.addWord(word, ignoreMset);
     }
     catch (DLTException e1) {

@@ -197,14 +197,14 @@ class UniDictionaryManager {
 	void unlockReadDictionaries()
 		throws DLTException
 	{
-		// Unlocks every recorded dictionary but does not clear the map; a second call without a
-		// new lock pass would unlock them again.
+		// Unlocks every recorded dictionary and forgets it, so a second call unlocks nothing.
 		Iterator iter = allUsedDicts.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry me = (Map.Entry) iter.next();
 			Dictionary d = (Dictionary) me.getValue();
 			d.unlockRead();
 		}
+		allUsedDicts.clear();
 	}
 
 

@@ -191,10 +191,10 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
           int[] index = morphoSyntax.matches.index;
           Object[] lgloss = morphoSyntax.matches.gloss;
           
-          // Returns 0 as soon as a dictionary fails to match the whole table key, which also skips
-          // every later dictionary.
+          // A dictionary that does not match the whole table key has no table; the later ones are
+          // still read.
           if (morphoSyntax.matches.getMaxIndex() != sci.getEndIndex()) {
-              return 0;
+              continue;
           }
           
           
@@ -252,6 +252,7 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
     while (ite.hasNext()) {
         ((LanguageGuess) ite.next()).setScore(0);
     }
+    unkCTLvotes = unkSTLvotes = 0;
   }
 
   public void close() throws DLTException {

@@ -230,7 +230,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
             // CR and LF are handled like line separators
           case UCharacter.LINE_SEPARATOR:
             // The first CR or LF seen becomes the line delimiter, so CRLF and LF-only text both
-            // give one paragraph mark per blank line.
+            // give one paragraph mark per run of blank lines.
             if (crlf == 0) 
               crlf = ch; // record first delimiter, from this multiple CRLF will be detected
             if (ch == crlf) {
@@ -245,7 +245,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                   continue;
                 }
                 ch_category = UCharacter.getType(ch);
-                if ((ch != '\n') && 
+                if ((ch != '\n') && (ch != crlf) &&
                     (ch_category != UCharacter.LINE_SEPARATOR) && 
                     (ch_category != UCharacter.PARAGRAPH_SEPARATOR))
                   break;

@@ -96,9 +96,9 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
 
             // Determine if we have a standalone or compounded entry
             matchKinds[i] = STANDALONE_MATCH;
-            // The last two entries are left out of the boundary check, so a boundary flag there
-            // does not make a compound; entries already at max are skipped.
-            for (int j = matchStart; j < matchEnd - 2; j++) {
+            // The last entry, the word end, is left out of the boundary check; entries already at
+            // max are skipped.
+            for (int j = matchStart; j < matchEnd - 1; j++) {
                 if (morphoSyntax.matches.index[j] == max)
                     continue;
                 glossCollection = (GlossCollection) morphoSyntax.matches.gloss[j];

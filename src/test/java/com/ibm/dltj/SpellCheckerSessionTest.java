@@ -1,8 +1,14 @@
 package com.ibm.dltj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.ibm.dltj.gloss.LangNameGloss;
+import com.ibm.dltj.gloss.MidGloss;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,6 +49,36 @@ public class SpellCheckerSessionTest {
 		s.ignoreWord("dgo");
 		assertEquals("", spans(s.checkSpelling("the teh dgo")));
 		s.close();
+	}
+
+	@Test
+	public void ignoredWordsAreTaggedWithTheirOwnSessionsLanguage() throws DLTException {
+		SpellCheckerSession en = new SpellCheckerSession(new Dictionary[] { english() }, -1, "en");
+		new SpellCheckerSession(new Dictionary[] { english() }, -1, "fr");
+		en.ignoreWord("dgo");
+		MidGloss ignored = (MidGloss) en.dicts[1].lookupWord("dgo").current.gloss;
+		assertEquals("ignored_en_tokens", ((LangNameGloss) ignored.getGloss(16)).value);
+	}
+
+	@Test
+	public void failedAddendaSaveReleasesTheWriteLock() throws Exception {
+		Dictionary addenda = TestDictionaries.create("en");
+		addenda.setFile(new File("no/such/folder/addenda.dic"));
+		final SpellCheckerSession s = new SpellCheckerSession(new Dictionary[] { english(), addenda }, 1, "en");
+		try {
+			s.saveAddenda();
+			fail();
+		} catch (IOException expected) {
+		}
+		Thread other = new Thread() {
+			public void run() {
+				s.addWordToAddenda("teh");
+			}
+		};
+		other.setDaemon(true);
+		other.start();
+		other.join(5000);
+		assertFalse(other.isAlive());
 	}
 
 	@Test

@@ -39,8 +39,10 @@ public class UniLexAnalyzerTest {
 		d.addWord("kirja", d.addMorphGloss(new Gloss[] { lemma, d.addFeatureSetGloss(3, 4, 0, 0) })); // boundary
 		Gloss word = d.addMorphGloss(new Gloss[] { lemma, d.addFeatureSetGloss(3, 1, 0, 0) }); // word end
 		TestDictionaries.add(d, "kirjahylly kirjahyllyt", word);
-		String html = TestDictionaries.annotate("fi", new Dictionary[] { d }, "kirjahyllyt");
+		String html = TestDictionaries.annotate("fi", new Dictionary[] { d }, "kirjahyllyt kirjahylly");
 		assertTrue(html, html.indexOf("[&lt;<a class=d href=\"?b=0&p=0\">kirja</a> <a class=d href=\"?b=0&p=1\">hyllyt</a> &gt; ] ") > 0);
+		// a boundary just before the last entry of the match
+		assertTrue(html, html.indexOf("[&lt;<a class=d href=\"?b=0&p=2\">kirja</a> <a class=d href=\"?b=0&p=3\">hylly</a> &gt; ]") > 0);
 	}
 
 	@Test
@@ -66,5 +68,20 @@ public class UniLexAnalyzerTest {
 		assertEquals(2, result.length);
 		assertEquals("de 3 en 1", result[0].getLanguage() + " " + result[0].getScore() + " "
 				+ result[1].getLanguage() + " " + result[1].getScore());
+	}
+
+	@Test
+	public void cReadsTheTablesOfEveryDictionaryAndResetStartsAfresh() throws DLTException {
+		Dictionary en = language("en", "the and die");
+		en.addWord("jfrost_confThres4Lang", en.addMorphGloss(new Gloss[] { en.addCatNameGloss("de", 0), en.addIntegerGloss(7) }));
+		UniLexAnalyzerC c = (UniLexAnalyzerC) UniLexAnalyzer.getUniLexAnalyzer("c");
+		c.open(new Dictionary[] { language("de", "der und die"), en });
+		assertEquals(7, c.getConfidenceThreshold("de"));
+		c.processText(new StringCharacterIterator("xyz qqq"), new HTMLAnnotatedSource());
+		assertEquals(2, c.getClassificationResult()[0].getScore());
+		c.reset();
+		c.processText(new StringCharacterIterator("zzz"), new HTMLAnnotatedSource());
+		LanguageGuess result = c.getClassificationResult()[0];
+		assertEquals("STL 1", result.getLanguage() + " " + result.getScore());
 	}
 }

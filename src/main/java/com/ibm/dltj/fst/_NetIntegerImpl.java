@@ -414,8 +414,8 @@ implements MultiNet {
                     int trans = cursor.num_trans();
                     for(int i = 0; i < trans ; i++) {
                         if(cursor.get_trans(i) != null){
-                            cursor = cursor.get_trans(i);
                             stack.add (new StackElement(cursor,i));
+                            cursor = cursor.get_trans(i);
                             break;
                         }
                     }
@@ -426,13 +426,15 @@ implements MultiNet {
                         stack.add (new StackElement(next,0));
                         break;
                     }
-                    // The character consumed by next is read back to find which arc index matched.
+                    // The character consumed by next is read back to find which arc index matched,
+                    // and consumed again.
                     char key_char = key.previous();
+                    key.next();
                     int  trans    = cursor.num_trans();
                     for(int i = 0; i < trans ; i++) {
                         if(cursor.get_char(i) == key_char) {
-                            cursor = cursor.get_trans(i);
                             stack.add (new StackElement(cursor,i));
+                            cursor = cursor.get_trans(i);
                             break;
                         }
                     }

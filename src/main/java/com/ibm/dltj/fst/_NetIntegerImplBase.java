@@ -1586,7 +1586,7 @@ abstract class _NetIntegerImplBase extends _Net {
             if (noderc == 2) // char size
                 n = in.readShort() & 0xFFFF;
             else if(noderc == 1) // char size
-                n = in.readByte() & 0xFFFF;
+                n = in.readByte() & 0xFF;
             else {
                 throw new DLTException(Messages.format("node.charsize", noderc));
             }
@@ -1881,8 +1881,8 @@ abstract class _NetIntegerImplBase extends _Net {
                         case 2:
                             // A chain equals a search node only when both hold a single char.
                             if (n == 1 && n2 == 1) {
-                                _getChar(node + 1, 0);
-                                if (treesEqual(buffer.get(node + 1 + chain_size(n)), get_trans(other, 0))) {
+                                char c = _getChar(node + 1, 0);
+                                if (treesEqual(buffer.get(node + 1 + chain_size(n)), next(other, c))) {
                                     return true;
                                 }
                             }

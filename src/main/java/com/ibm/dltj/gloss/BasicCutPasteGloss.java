@@ -360,8 +360,8 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
         while (true) {
             switch (c) {
                 // Reads two characters for one step: "SS" gives a sharp s. With an 'S' followed by
-                // another letter, lowercase 's' is appended and the second character goes out
-                // unconverted.
+                // another letter, lowercase 's' is appended and the second character is lowercased
+                // too, unless only the first character is converted.
                 case 'S': // "SS" may become a small sharp s
                     if ((options & DLT_FUZZY_CASE_SS_IS_ONE_CHAR) != 0
                             && length > 0) {
@@ -369,7 +369,7 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
                         c = lw.next();
                         if (c != 'S') {
                             lemma.append('s');
-                            cOut = c;
+                            cOut = (options & DLT_FUZZY_CASE_FIRST_CHAR_ONLY) != 0 ? c : Character.toLowerCase(c);
                         } else
                             cOut = '\u00DF';
                         break;
@@ -447,7 +447,8 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
         // return
         char c = lw.current();
         // A leading "SS" collapses to a single 'S'. For 'S' followed by another letter, both are
-        // appended, and the second letter keeps its case.
+        // appended, and the second letter is lowercased unless only the first character is
+        // converted.
         switch (c) {
             case 'S':
                 if ((options & DLT_FUZZY_CASE_SS_IS_ONE_CHAR) != 0 && length > 0) {
@@ -455,6 +456,7 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
                     c = lw.next();
                     if (c != 'S') {
                         lemma.append('S');
+                        if ((options & DLT_FUZZY_CASE_FIRST_CHAR_ONLY) == 0) c = Character.toLowerCase(c);
                     }
                 }
                 break;

@@ -114,6 +114,12 @@ public class MultiNetIntegerImplTest {
 	}
 
 	@Test
+	public void prefixIteratorStartsAtTheWordsUnderThePrefix() {
+		// "hello" comes before "help" in the net
+		assertEquals("help", ((Map.Entry) new _NetIntegerImpl.WordIterator(net, "help").next()).getKey());
+	}
+
+	@Test
 	public void removalDropsOnlyTheWordOrGloss() throws Exception {
 		Gloss extra = pool.checkIn(new IntegerGloss(100));
 		net.add(new StringCharacterIterator("ab"), 2, extra);

@@ -25,6 +25,13 @@ public class LemmaGenerationTest {
 	}
 
 	@Test
+	public void sharpSOptionConvertsTheLetterAfterAnS() throws DLTException {
+		byte ss = BasicCutPasteGloss.DLT_FUZZY_CASE_SS_IS_ONE_CHAR;
+		assertEquals("sax", new CutPasteGloss("", 0, BasicCutPasteGloss.DLT_CASE_CONV_TOLOWER, ss).getLemma("SAX"));
+		assertEquals("Sax", new CutPasteGloss("", 0, BasicCutPasteGloss.DLT_CASE_CONV_CAPITALIZE, ss).getLemma("SAX"));
+	}
+
+	@Test
 	public void midGlossFindsItsElementsByKind() throws DLTException {
 		FeatureSetGloss features = new FeatureSetGloss(3, 1, 0, 0, 0);
 		StemCutPasteGloss stem = new StemCutPasteGloss("geht", "gehen");
