@@ -30,7 +30,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
     private AdvancedLookupDriver 
 					driver	= null;
     public int		lookupMode		= AdvancedLookupDriver.MATCH_QUERY;
-    private boolean	
+    private volatile boolean	
 					shuttingDown	= false,
 					down		= true;
     static Class workerClass;		// sub thread used to handle tcp/ip connections
@@ -325,9 +325,8 @@ class AdvancedLookupTCPDispatcher  extends Thread {
 						outS.writeByte(results.length);		// # of candidates
 						System.out.println(results.length);		// # of candidates
 						for(int i=0; i<results.length; i++){
-							// writeBytes keeps only the low byte of each char, so non-Latin-1
-							// results are altered.
-							outS.writeBytes(results[i] + "\n");
+							// in the platform charset, as the lines are read
+							outS.write((results[i] + "\n").getBytes());
 						}
 					}
 			 } catch (Exception e) {

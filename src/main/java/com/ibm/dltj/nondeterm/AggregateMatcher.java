@@ -46,7 +46,7 @@ class AggregateMatcher extends ApproximateMatcher
 	
 	/* Finds an acceptable number of edit operations based on the length of the word. */
 	public int getTolerance(int strLen) {
-		// Tolerance equals the length, so a 6-character word allows 6 edits.
-		return (strLen);	// one edit per character
+		// One edit, and one more for each further 4 characters.
+		return 1 + strLen / 4;
 	}
 }

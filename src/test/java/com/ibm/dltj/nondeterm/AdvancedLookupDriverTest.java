@@ -44,6 +44,8 @@ public class AdvancedLookupDriverTest {
 		assertEquals("house", match("huose", AdvancedLookupDriver.MATCH_SPELLAID).get(0));
 		assertEquals("house", match("huose", AdvancedLookupDriver.MATCH_QUERY).get(0));
 		assertEquals("house", match("huose", AdvancedLookupDriver.MATCH_AGGREGATE).get(0));
+		// two edits for five characters: "fist" and "dish" are too far
+		assertEquals(Arrays.asList(new String[] {"house", "houses", "mouse"}), match("huose", AdvancedLookupDriver.MATCH_AGGREGATE));
 	}
 
 	@Test
