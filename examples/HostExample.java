@@ -2,7 +2,7 @@ import com.ibm.dltj.poe.PoeEntryPoint;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 /**
  * Plays the native proofing host: builds the control block and input blocks as the
@@ -18,6 +18,9 @@ public class HostExample {
 
     static ByteBuffer control, reply;
 
+    /** The charset of code page 850. */
+    static final Charset CP850 = Charset.forName("IBM850");
+
     /** A control block: function, element count, code page 850 and the dictionary tokens. */
     static byte[] ctl(int fcn, int elements, byte... tokens) {
         ByteBuffer b = ByteBuffer.allocate(512).order(ByteOrder.nativeOrder());
@@ -30,12 +33,12 @@ public class HostExample {
     static byte[] words(String... words) {
         ByteBuffer b = ByteBuffer.allocate(256).order(ByteOrder.nativeOrder());
         for (String w : words)
-            b.putShort((short) w.length()).put(w.getBytes(StandardCharsets.ISO_8859_1));
+            b.putShort((short) w.length()).put(w.getBytes(CP850));
         return b.array();
     }
 
     static byte[] path(String p) {
-        return p.getBytes(StandardCharsets.ISO_8859_1);
+        return p.getBytes(CP850);
     }
 
     /** Calls the entry point and prints the return code, the delivered count and the reply bytes used. */
@@ -53,7 +56,7 @@ public class HostExample {
     static void printWords(int off, int n, int skip) {
         for (int i = 0; i < n; i++, off += 1 + reply.get(off)) {
             off += skip;
-            System.out.print(" " + new String(reply.array(), off + 1, reply.get(off), StandardCharsets.ISO_8859_1));
+            System.out.print(" " + new String(reply.array(), off + 1, reply.get(off), CP850));
         }
     }
 
@@ -84,7 +87,7 @@ public class HostExample {
         byte rules = reply.get(0);
         System.out.print(": token " + rules);
         call("look up went", ctl(24, 1, words), words("went"));
-        System.out.print(": lemma " + new String(reply.array(), 32, reply.getShort(26), StandardCharsets.ISO_8859_1));
+        System.out.print(": lemma " + new String(reply.array(), 32, reply.getShort(26), CP850));
 
         String text = "the childern went to the house";
         call("spell check", ctl(1, 0, words), words(text));   // the control block prints its element format byte, 0

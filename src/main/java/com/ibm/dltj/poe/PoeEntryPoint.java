@@ -116,7 +116,8 @@ public class PoeEntryPoint {
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 String word = (String) entry.getKey();
-                if (dictOffset >= outBlockDsc.data.length - 1) {
+                byte[] wordBuffer = word.getBytes(parmBlock.getCharsetName());
+                if (dictOffset + 3 + wordBuffer.length > outBlockDsc.data.length) {
                     parmBlock.setContReply();
                     break;
                 }
@@ -128,7 +129,6 @@ public class PoeEntryPoint {
                 dictOffset++;
 
                 // then the byte length, and then the word.
-                byte[] wordBuffer = word.getBytes(parmBlock.getCharsetName());
                 outBlockDsc.data[dictOffset] = (byte) wordBuffer.length;
                 dictOffset++;
                 System.arraycopy(wordBuffer, 0, outBlockDsc.data, dictOffset, wordBuffer.length);
@@ -336,14 +336,15 @@ public class PoeEntryPoint {
                 outBlockDsc.data[outOffset] = (byte) wordList.length;
                 outOffset += 1;
 
-                for (int dictCt = 0; dictCt < wordList.length; dictCt++) {
+                int dictCt = 0;
+                for (; dictCt < wordList.length; dictCt++) {
 
-                    if (outOffset >= outBlockDsc.data.length - 1) {
+                    byte[] targ = wordList[dictCt].getBytes(parmBlock.getCharsetName());
+                    if (outOffset + 1 + targ.length > outBlockDsc.data.length) {
                         parmBlock.setContReply();
                         break;
                     }
 
-                    byte[] targ = wordList[dictCt].getBytes(parmBlock.getCharsetName());
                     outBlockDsc.data[outOffset] = (byte) targ.length;
                     outOffset++;
                     System.arraycopy(targ, 0, outBlockDsc.data, outOffset, targ.length);
@@ -351,7 +352,7 @@ public class PoeEntryPoint {
 
                 }
 
-                parmBlock.setDelivered(wordList.length);
+                parmBlock.setDelivered(dictCt);
                 parmBlock.setReplyUsed(outOffset);
 
                 bug = System.currentTimeMillis() - bug;
@@ -394,7 +395,7 @@ public class PoeEntryPoint {
             }
 
             // the reply buffer must hold one element per misspelling.
-            if (outBlockDsc.data.length <= PoeStyleControlBlock.elementStrictSize * wordList.size()) {
+            if (outBlockDsc.data.length < PoeStyleControlBlock.elementStrictSize * wordList.size()) {
                 parmBlock.setDelivered(0);
                 parmBlock.setReplyUsed(0);
                 return 0x5d;

@@ -45,6 +45,8 @@ public class PoeStyleControlBlock extends BinaryBlock {
  
     private static final String ISO88591 = "ISO-8859-1";
  
+    private static final String IBM850 = "IBM850";
+ 
     private static final String UTF8 = "UTF-8";
  
     private static final String UTF16BE = "UTF-16BE";
@@ -138,7 +140,7 @@ public class PoeStyleControlBlock extends BinaryBlock {
                 }
             case 850:
                 {
-                    return ISO88591;
+                    return IBM850;
                 }
             case 13488:
                 {

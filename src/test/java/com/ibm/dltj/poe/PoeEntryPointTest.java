@@ -25,11 +25,14 @@ public class PoeEntryPointTest {
 
 	private ByteBuffer ctl, out;
 
-	/** Code page 850 (ISO-8859-1) or 13488 (UTF-16BE). */
+	/** Code page 850 (IBM850) or 13488 (UTF-16BE). */
 	private int codePage = 850;
 
+	/** Size of the reply block. */
+	private int outSize = 256;
+
 	private String charset() {
-		return codePage == 850 ? "ISO-8859-1" : "UTF-16BE";
+		return codePage == 850 ? "IBM850" : "UTF-16BE";
 	}
 
 	/** Calls function fcn for the token with the input: a path as it is, or words as [short length][bytes] each. */
@@ -47,7 +50,7 @@ public class PoeEntryPointTest {
 			}
 			ctl.putShort(120, (short) w.length);
 		}
-		out = ByteBuffer.allocate(256).order(ByteOrder.nativeOrder());
+		out = ByteBuffer.allocate(outSize).order(ByteOrder.nativeOrder());
 		return PoeEntryPoint.NlpEntry(ctl.array(), inBlock.array(), out.array(), false);
 	}
 
@@ -129,15 +132,31 @@ public class PoeEntryPointTest {
 
 	@Test
 	public void spellCheckReportsTheOffsetAndLengthOfTheUnknownWord() throws Exception {
-		int token = activate("the cat sat on mat");
-		// the whole text is the one input: [short length][bytes]
-		assertEquals(0x49, call(1, token, new String[] {"the cat sat on teh mat"}));
+		int token = activate("the caf\u00e9 sat on mat");
+		// the whole text is the one input: [short length][bytes]; code page 850 gives \u00e9 one byte, 0x82
+		assertEquals(0x49, call(1, token, new String[] {"the caf\u00e9 sat on teh mat"}));
 		assertEquals(1, ctl.getInt(72));
 		assertEquals(16, ctl.getInt(88));
-		assertEquals(15, out.getInt(0));
+		assertEquals(16, out.getInt(0));
 		assertEquals(3, out.getShort(8));
 		assertEquals(0x57, out.getShort(10));
 		assertEquals(' ', out.get(14));
+		assertEquals(0x49, call(10, token, null));
+	}
+
+	@Test
+	public void repliesThatDoNotFitStopBeforeAWordAndAskToContinue() throws Exception {
+		int token = activate("fish fist house");
+		outSize = 18;
+		// [0][0][4]fish [0][0][4]fist: 14 bytes, house would end at 22
+		assertEquals(0x49, call(22, token, null));
+		assertEquals(2, ctl.getInt(72));
+		assertEquals(14, ctl.getInt(88));
+		assertEquals(1, ctl.get(197));
+		// [4]fisj [0][short 0][0] [count] [4]fish: 15 bytes, fist would end at 20
+		assertEquals(0x49, call(2, token, words("fisj")));
+		assertEquals(15, ctl.getInt(88));
+		assertEquals(1, ctl.get(197));
 		assertEquals(0x49, call(10, token, null));
 	}
 
