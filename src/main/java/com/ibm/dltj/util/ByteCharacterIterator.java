@@ -72,8 +72,8 @@ implements CharacterIterator {
 	public char previous() {
 		pos--;
 		if (pos < 0) {
-			// Clamps to -1 so a following next() lands on index 0.
-			pos = -1;
+			// Stays at the begin index, as the CharacterIterator contract asks.
+			pos = 0;
 			return DONE;
 		}
 		return (char) (buf[pos] & 0xff);

@@ -66,6 +66,7 @@ public class DictionaryComparator {
     {
         soFarSame = true;
         out = new PrintWriter (new BufferedWriter (new FileWriter (outputFileName)));
+        try {
     		Node n;
     		
     		thisd1 = d1;
@@ -89,7 +90,9 @@ public class DictionaryComparator {
         	else
         		System.out.println (Messages.getString("error.problem1"));
         }
+        } finally {
         out.close();
+        }
         return soFarSame;
     }
     
@@ -117,15 +120,13 @@ public class DictionaryComparator {
 			return;
 		for (int i=0; i < nt; i++)
     		{
-			// A 0 transition adds no character, so the length is stepped back to undo the
-			// increment made on entry.
-			if(n.get_char(i) == 0)
-				--lenSoFar;
-    			else
+			// A 0 transition adds no character, so its child gets the length stepped back to
+			// undo the increment made on entry; the siblings keep theirs.
+			if(n.get_char(i) != 0)
     				found [lenSoFar] = n.get_char(i);
 
     			Node tNode = n.get_trans (i);
-    			getNextNode(tNode, lenSoFar);
+    			getNextNode(tNode, n.get_char(i) == 0 ? lenSoFar - 1 : lenSoFar);
     		}
     }
     
@@ -161,8 +162,10 @@ public class DictionaryComparator {
     static boolean isSameGlossCollection(GlossCollection gc1, GlossCollection gc2)
     throws Exception
     {    		
-		// When both are null neither check here returns, and the size() call that follows is made
-		// on null.
+		// Both null is a match.
+		if (gc1 == null  && gc2 == null)
+			return(true);
+
 		if (gc1 == null  && gc2 != null)
 		{
 			dumpln("Dict1 returned Null for " + word);
@@ -271,15 +274,13 @@ public class DictionaryComparator {
 			return nlemma;
 		for (int i=0; i < nt; i++)
 			{
-			if(n.get_char(i) == 0)
-				--lenSoFar;
-				else
+			if(n.get_char(i) != 0)
 					found [lenSoFar] = n.get_char(i);
 
 				Node tNode = n.get_trans (i);
 				// Each child starts its own count at 0 and its total is added here, so every
-				// mismatch is counted once.
-				nlemma += getLemma(tNode, lenSoFar, 0);
+				// mismatch is counted once. A 0 transition's child writes at this node's slot.
+				nlemma += getLemma(tNode, n.get_char(i) == 0 ? lenSoFar - 1 : lenSoFar, 0);
 			}
 			
 

@@ -23,12 +23,16 @@ public class FileReader {
 	{
 	    FileInputStream fis = new FileInputStream (fileName);
 	    DataInputStream dis = new DataInputStream (fis);
+	    byte [] byteArray;
 
-	    // available() is taken as the file size; the whole file is read in one call.
-	    byte [] byteArray = new byte[dis.available ()];
+	    try {
+		// available() is taken as the file size; the whole file is read in one call.
+		byteArray = new byte[dis.available ()];
 
-	    dis.readFully (byteArray);
-	    dis.close ();
+		dis.readFully (byteArray);
+	    } finally {
+		dis.close ();
+	    }
 
 	    content = new String (byteArray, 0, byteArray.length, enc);
 	}

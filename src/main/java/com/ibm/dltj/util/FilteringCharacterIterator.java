@@ -47,14 +47,17 @@ public class FilteringCharacterIterator implements CharacterIterator {
 	    curr == 0x0651|| // SHADDA
 	    curr == 0x0652|| // SUKUN
 	    curr == 0x00DC) { // NTB not good one
+	    int index = iterator.getIndex();
 	    char next = next();
-	    // At the end of text or before a space (32), moves back and returns the previous
-	    // unfiltered character.
+	    // At the end of text or before a space (32), returns the previous unfiltered character
+	    // instead; either way the position is left where it was.
 	    if (iterator.getIndex() >= iterator.getEndIndex() || next == 32)
 		{
 		char previous = previous();
+		iterator.setIndex(index);
 		return previous;
 		}
+	    iterator.setIndex(index);
 	    return next;
 	}
 	return curr;
@@ -148,9 +151,15 @@ public class FilteringCharacterIterator implements CharacterIterator {
     }
     
     /**
-     * Returns a clone of the inner StringCharacterIterator, so the clone does no filtering.
+     * Returns a filtering copy over a clone of the inner StringCharacterIterator.
      */
     public Object clone() {
-	return iterator.clone();
+	try {
+	    FilteringCharacterIterator c = (FilteringCharacterIterator) super.clone();
+	    c.iterator = (StringCharacterIterator) iterator.clone();
+	    return c;
+	} catch (CloneNotSupportedException e) {
+	    throw new InternalError();
+	}
     }
 }

@@ -38,10 +38,11 @@ public class HTMLAnnotatedSource implements ParsingStream {
     //Take a string buffer and output segment and do character escaping
     void addEncoded(StringBuffer segment) {
 	
-	// Only '<' and '>' are escaped; '&' and quotes pass through unchanged.
+	// '<', '>' and '&' are escaped; quotes pass through unchanged.
 	for (int i = 0, len = segment.length(); i < len; i++) {
 	    char c = segment.charAt(i);
 	    switch (c) {
+	    case '&': html.append("&amp;"); break;
 	    case '<': html.append("&lt;"); break;
 	    case '>': html.append("&gt;"); break;
 	    default: html.append(c);

@@ -95,12 +95,10 @@ public class LowercasingCharacterIterator implements CharacterIterator {
     }
     
     /**
-     * Returns the wrapped iterator itself, not a copy.
+     * Returns a lowercasing copy over a clone of the wrapped iterator.
      */
     public Object clone() {
-	// Returns the wrapped iterator itself, so the result does not lowercase and shares its
-	// position.
-	return iterator;
+	return new LowercasingCharacterIterator((CharacterIterator) iterator.clone());
     }
     
     public CharacterIterator getIterator() {
