@@ -43,8 +43,6 @@ public class PoeStyleControlBlock extends BinaryBlock {
  
     private static final String USASCII = "US-ASCII";
  
-    private static final String ISO88591 = "ISO-8859-1";
- 
     private static final String IBM850 = "IBM850";
  
     private static final String UTF8 = "UTF-8";
