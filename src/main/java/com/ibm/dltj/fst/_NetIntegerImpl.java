@@ -43,7 +43,7 @@ implements MultiNet {
             throws DLTException, IOException {
         
         // dictionary signature
-        if (inp.readInt() != -1161904401) {
+        if (inp.readInt() != 0xBABEBEEF) {
           // A wrong signature means the stream is not a dictionary in this format, so nothing
           // further is read.
           throw new DLTException ( Messages.getString("error.dict.signature"));
@@ -80,7 +80,7 @@ implements MultiNet {
         // Any number of -1 ints may sit before the trailer marker. The first other value must be
         // the marker, or the stream is rejected.
         for(;;) {t = inp.readInt(); if (t != -1) {break;}}        
-        if( t != -84230466)
+        if( t != 0xFAFABEBE)
             {
                 throw new DLTException ( Messages.getString("error.marker"));
             }
@@ -318,8 +318,8 @@ implements MultiNet {
     // local methods
     // ================================================================================
 
-    public Node newNode(int node, int clsid) {
-        int result = new_node(node, clsid);
+    public Node newNode(int type, int n_trans) {
+        int result = new_node(type, n_trans);
         return new NodeImpl(result);
     }
 
@@ -376,18 +376,17 @@ implements MultiNet {
             
             Node next = null;
             while(cursor != null) {
-                Node done = cursor;
-                if(done.isFinal()) {
+                if(cursor.isFinal()) {
                     stack.add (new StackElement(cursor,-1));
                     return true;
                 }
-                int trans = done.num_trans();
+                int trans = cursor.num_trans();
                 next = null;
                 // The lowest-indexed non-null arc is taken, so words come out in arc order.
                 for(int i = 0; i < trans;i++) {
-                    next = done.get_trans(i);
+                    next = cursor.get_trans(i);
                     if(next != null) {
-                        stack.add (new StackElement(done,i));
+                        stack.add (new StackElement(cursor,i));
                         break;
                     }
                 }
@@ -603,8 +602,7 @@ implements MultiNet {
         public Node next(char c) {
             int result = _NetIntegerImpl.this.next (pnode, c);
             
-            Node rv = result!=-1 ? new NodeImpl(result) : null;
-            return rv;
+            return result!=-1 ? new NodeImpl(result) : null;
         }
         
         public Node next(CharacterIterator recurse) {

@@ -542,23 +542,23 @@ abstract class _NetIntegerImplBase extends _Net {
     }
 
     /** 
-     * @return character at position <code>type</code> of the char table
+     * @return character at position <code>pos</code> of the char table
      * starting at <code>table</code>; two chars are packed per int.
      */
-    private char _getChar(int table, int type) {
-        int code = buffer.get(table + (type >>> 1));
+    private char _getChar(int table, int pos) {
+        int code = buffer.get(table + (pos >>> 1));
         // The even position is in the high half of the word and the odd one in the low half.
-        return (type & 1) == 0
+        return (pos & 1) == 0
             ? (char)(code >>> 16)
             : (char)(code & 0xFFFF);
     }
 
     /**
-     * @return transition target at position <code>type</code> of the table
+     * @return transition target at position <code>pos</code> of the table
      * starting at <code>table</code>.
      */
-    private int _getPtr(int table, int type) {
-        return buffer.get(table + type);
+    private int _getPtr(int table, int pos) {
+        return buffer.get(table + pos);
     }
 
     /**
@@ -585,18 +585,18 @@ abstract class _NetIntegerImplBase extends _Net {
     }
 
     /**
-     * @return type'th char on transition out of node.
+     * @return pos'th char on transition out of node.
      */
-    char get_char(int node, int type) {
+    char get_char(int node, int pos) {
         int code = getCode(node);
         switch (_getType(code)) {
             case 1:
             case 2:
             case 4:
-                return _getChar(node + 1, type);
+                return _getChar(node + 1, pos);
             case 3:
                 // For array nodes the char of transition k is k itself.
-                return (char)(type);
+                return (char)(pos);
             case 5:
             case 6:
             case 8:
@@ -625,18 +625,18 @@ abstract class _NetIntegerImplBase extends _Net {
 
 
     /**
-     * @return characters of transition <code>type</code> on <code>node</code>;
+     * @return characters of transition <code>pos</code> on <code>node</code>;
      * the whole chain for chain nodes.
      */
-    String get_chars(int node, int type) {
+    String get_chars(int node, int pos) {
         int code = getCode(node);
         int n = _getN(code);
         switch (_getType(code)) {
             case 1:
             case 2:
-                return String.valueOf(_getChar(node + 1, type));
+                return String.valueOf(_getChar(node + 1, pos));
             case 3:
-                return String.valueOf((char)type);
+                return String.valueOf((char)pos);
             case 4:
                 StringBuffer sb = new StringBuffer(n);
                 for (int k = 0; k < n; k++) {
@@ -797,10 +797,9 @@ abstract class _NetIntegerImplBase extends _Net {
      */
     private void _addOne(int node, int table, int pos, int n, char c, int new_) {
         int limit = n + 1;
-        int v = 1;
         // The number of words touched after growing by one char. Example: n = 4 gives (5 + 1) / 2
         // = 3 words.
-        int words = (limit+v) >>> 1;
+        int words = (limit+1) >>> 1;
         int _newword = c;
         int _newtemp;
         
@@ -1042,12 +1041,12 @@ abstract class _NetIntegerImplBase extends _Net {
 
     /**
      * Copy everything in <code>source</code> to <code>node</code>, and then
-     * add a single transition on the current char of <code>trans</code> to
+     * add a single transition on the current char of <code>key</code> to
      * <code>new_</code>.  Assume <code>node</code> has empty transitions,
      * is ready to receive them, and is a linear, binary or array node.
      * @throws DLTException 
      */
-    void copy_add(int node, int source, CharacterIterator trans, int new_) throws DLTException {
+    void copy_add(int node, int source, CharacterIterator key, int new_) throws DLTException {
         int code = getCode(node);
         int code2 = getCode(source);
         int n2 = _getN(code2);
@@ -1074,8 +1073,8 @@ abstract class _NetIntegerImplBase extends _Net {
                         for(int k = 0,i = 0;i<65536;i++) {
                             // Array slots with -1 are empty; each non-empty one becomes the next
                             // packed char with its target.
-                            int s_char = buffer.get(source + 1 + i);
-                            if (s_char != -1) {
+                            int s_target = buffer.get(source + 1 + i);
+                            if (s_target != -1) {
                                 _setChar(node + 1, k, (char)i);
                                 int s_trans = buffer.get(source + 1 + i);
                                 buffer.put(table + k, s_trans);
@@ -1087,9 +1086,9 @@ abstract class _NetIntegerImplBase extends _Net {
                     default:
                         throw new UnsupportedOperationException(Messages.getString("cannot.copy"));
                 }
-                _setChar(node + 1, n2, trans.current());
+                _setChar(node + 1, n2, key.current());
                 _setPtr(table, n2, new_);
-                trans.next();
+                key.next();
                 break;
             }
             case 2: {
@@ -1142,8 +1141,8 @@ abstract class _NetIntegerImplBase extends _Net {
                     default:
                         throw new UnsupportedOperationException(Messages.getString("cannot.copy"));
                 }
-                char c = trans.current();
-                trans.next();
+                char c = key.current();
+                key.next();
                 // The new char must be absent from the copied chars; a duplicate throws.
                 int pos = _binarySearch(nstring, c, n2);
                 if (pos >= 0) {
@@ -1176,8 +1175,8 @@ abstract class _NetIntegerImplBase extends _Net {
                     default:
                         throw new DLTException(Messages.getString("notimplement"));
                 }
-                char c = trans.current();
-                trans.next();
+                char c = key.current();
+                key.next();
                 _setPtr(nstring, c, new_);
                 break;
             }
@@ -1538,11 +1537,11 @@ abstract class _NetIntegerImplBase extends _Net {
         }
         // The bound checked above keeps this product within int range, so the byte array length
         // cannot overflow.
-        int lengthButes = arrayLength * 4;
+        int lengthBytes = arrayLength * 4;
         this.buffer.setCapacity(arrayLength);
         
         // big-endian ints
-        byte[] bytes = new byte[lengthButes];
+        byte[] bytes = new byte[lengthBytes];
         in.readFully(bytes);
         int j = 0, bptr = 0;
         while (j < arrayLength) {
@@ -1562,72 +1561,72 @@ abstract class _NetIntegerImplBase extends _Net {
     }
 
     /**
-     * Reads <code>numNodes2</code> nodes from the stream, then turns their
+     * Reads <code>nodeCount</code> nodes from the stream, then turns their
      * transitions from node numbers into node positions.
      * 
      * @return number of nodes read
      */
-    private int read_nodes(DataInputStream in, int numNodes2)
+    private int read_nodes(DataInputStream in, int nodeCount)
             throws IOException, DLTException {
-        if (numNodes2 <= 0)
+        if (nodeCount <= 0)
             throw new DLTException(Messages.getString("error.dict.format"));
         // Maps each node number in the stream to its position in the buffer, so the second pass
         // can turn numbers into positions.
-        int[] astleys = new int[numNodes2];
+        int[] positions = new int[nodeCount];
         // first pass: instantiate all the nodes, remembering the position of
         // each node by its number.
-        for (int i = 0; i < numNodes2; i++) {
-            byte noderc = in.readByte();
+        for (int i = 0; i < nodeCount; i++) {
+            byte charSize = in.readByte();
             byte type = in.readByte();
             // two header bytes that are not used
             in.readByte();
             in.readByte();
             int n = 0;
-            if (noderc == 2) // char size
+            if (charSize == 2) // char size
                 n = in.readShort() & 0xFFFF;
-            else if(noderc == 1) // char size
+            else if(charSize == 1) // char size
                 n = in.readByte() & 0xFF;
             else {
-                throw new DLTException(Messages.format("node.charsize", noderc));
+                throw new DLTException(Messages.format("node.charsize", charSize));
             }
             // Types outside 1..8 are rejected before any space is allocated for them.
-            if ((type > 0 && type < 9) == false)
+            if (!(type > 0 && type < 9))
                 throw new DLTException(
                     Messages.getString("error.dict.format"));
-            astleys[i] = readNode(in, noderc, type, n);
+            positions[i] = readNode(in, charSize, type, n);
         }
         // go through again, to resolve the pointers instead:
-        for (int i = 0; i < numNodes2; i++) {
-            int code = getCode(astleys[i]);
+        for (int i = 0; i < nodeCount; i++) {
+            int code = getCode(positions[i]);
             int type = _getType(code);
             int n = _getN(code);
             switch (type) {
                 case 1:
                 case 2: {
-                    int table = astleys[i] + 1
+                    int table = positions[i] + 1
                         + search_table_size(n);
                     for (int j = 0; j < n; j++) {
                         int widx = buffer.get(table + j);
                         // On input the targets are node numbers, not positions; a number outside
                         // the range read makes nodePosition throw.
-                        buffer.put(table + j, nodePosition(astleys, widx));
+                        buffer.put(table + j, nodePosition(positions, widx));
                     }
                     break;
                 }
                 case 3: {
-                    int table = astleys[i] + 1;
+                    int table = positions[i] + 1;
                     for (int j = 0; j < 65536; j++) {
                         int widx = buffer.get(table + j);
                         // An entry of -1 means no transition and must stay -1 rather than be
                         // looked up.
-                        if (widx != -1) buffer.put(table + j, nodePosition(astleys, widx));
+                        if (widx != -1) buffer.put(table + j, nodePosition(positions, widx));
                     }
                     break;
                 }
                 case 4: {
-                    int table = astleys[i] + 1 + chain_size(n);
+                    int table = positions[i] + 1 + chain_size(n);
                     int widx = buffer.get(table);
-                    buffer.put(table, nodePosition(astleys, widx));
+                    buffer.put(table, nodePosition(positions, widx));
                     break;
                 }
                 case 5: {
@@ -1635,16 +1634,16 @@ abstract class _NetIntegerImplBase extends _Net {
                     break;
                 }
                 case 6: {
-                    int table = astleys[i] + 2;
+                    int table = positions[i] + 2;
                     int widx = buffer.get(table);
-                    buffer.put(table, nodePosition(astleys, widx));
+                    buffer.put(table, nodePosition(positions, widx));
                     break;
                 }
                 case 8: {
-                    int table = astleys[i] + 1;
+                    int table = positions[i] + 1;
                     for (int j = 0; j < n; j++) {
                         int widx = buffer.get(table + j);
-                        buffer.put(table + j, nodePosition(astleys, widx));
+                        buffer.put(table + j, nodePosition(positions, widx));
                     }
                     break;
                 }
@@ -1653,7 +1652,7 @@ abstract class _NetIntegerImplBase extends _Net {
                 }
             }
         }
-        return numNodes2;
+        return nodeCount;
     }
 
     /**
@@ -1674,31 +1673,31 @@ abstract class _NetIntegerImplBase extends _Net {
      * those nodes.
      * 
      * @param c_sizeRecord size of a char in the stream, in bytes
-     * @param nodeVal node type
+     * @param type node type
      * @param n node N field
      * @return position of the new node
      */
-    int readNode(DataInputStream in, int c_sizeRecord, int nodeVal, int n)
+    int readNode(DataInputStream in, int c_sizeRecord, int type, int n)
             throws IOException, DLTException {
         // One-byte chars are accepted only for the two final types, which carry no characters.
-        if(c_sizeRecord != 2 && nodeVal != 5 
-                && nodeVal != 6) {
-            throw new DLTException(Messages.format("node.typecharsize", nodeVal, c_sizeRecord));
+        if(c_sizeRecord != 2 && type != 5 
+                && type != 6) {
+            throw new DLTException(Messages.format("node.typecharsize", type, c_sizeRecord));
         }
         int value;
         // make space for a new node:
-        int astley = new_node(nodeVal, n);
+        int node = new_node(type, n);
         // fill in all of the indices into this new node:
-        switch (nodeVal) {
+        switch (type) {
             case 1:
             case 2: {
                 for (int i = 0; i < n; i++) {
-                    _setChar(astley + 1, i,
+                    _setChar(node + 1, i,
                         c_sizeRecord == 2
                         ? (char)in.readShort()
                         : (char)in.readByte());
                 }
-                int table = astley + 1 + search_table_size(n);
+                int table = node + 1 + search_table_size(n);
                 for (int i = 0; i < n; i++) {
                     value = in.readInt();
                     buffer.put(table + i, value);
@@ -1707,18 +1706,18 @@ abstract class _NetIntegerImplBase extends _Net {
             }
             case 4: {
                 for (int i = 0; i < n; i++) {
-                    _setChar(astley + 1, i,
+                    _setChar(node + 1, i,
                         c_sizeRecord == 2
                         ? (char)in.readShort()
                         : (char)in.readByte());
                 }
                 value = in.readInt();
-                int table = astley + 1 + chain_size(n);
+                int table = node + 1 + chain_size(n);
                 buffer.put(table, value);
                 break;
             }
             case 3: {
-                int table = astley + 1;
+                int table = node + 1;
                 int count = 0;
                 // This value is never read; the N field is rebuilt from the count of non-empty
                 // entries below.
@@ -1730,24 +1729,24 @@ abstract class _NetIntegerImplBase extends _Net {
                 }
                 // For an array node the stored N is the number of non-empty entries, not the 65536
                 // slots it occupies.
-                int code = _setN(getCode(astley), count);
-                setCode(astley, code);
+                int code = _setN(getCode(node), count);
+                setCode(node, code);
                 break;
             }
             case 5: {
                 int glossIdx = GlossReader.decode_ordinal(in.readInt());
-                setGlossIdx(astley, glossIdx);
+                setGlossIdx(node, glossIdx);
                 break;
             }
             case 6: {
                 value = in.readInt();
                 int glossIdx = GlossReader.decode_ordinal(in.readInt());
-                setGlossIdx(astley, glossIdx);
-                buffer.put(astley + 1 + 1, value);
+                setGlossIdx(node, glossIdx);
+                buffer.put(node + 1 + 1, value);
                 break;
             }
             case 8: {
-                int table = astley + 1;
+                int table = node + 1;
                 for (int i = 0; i < n; i++) {
                     value = in.readInt();
                     buffer.put(table + i, value);
@@ -1755,10 +1754,10 @@ abstract class _NetIntegerImplBase extends _Net {
                 break;
             }
             default:
-                throw new DLTException(Messages.format("node.type", nodeVal));
+                throw new DLTException(Messages.format("node.type", type));
         }
         
-        return astley;
+        return node;
     }
 
     private boolean verifyLSearch(int node) {

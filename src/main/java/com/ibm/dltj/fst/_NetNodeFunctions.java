@@ -32,19 +32,19 @@ extends _NetDefs {
     abstract String get_chars                   ( int node_ptr, int k );
     abstract void set_trans   ( int node_ptr, int k, int final_node ) throws DLTException;
     abstract void set_char          ( int node_ptr, int k, char arc_val  );
-    abstract void set_chars         ( int node_ptr, CharacterIterator arc_val,
-                                      int begin, int length);
+    abstract void set_chars         ( int node_ptr, CharacterIterator src,
+                                      int index, int trans);
     abstract int addChar      ( int node_ptr, char added_char, int k, int final_node )
             throws DLTException;
     abstract int add          ( int node_ptr, CharacterIterator key, int final_node )
             throws DLTException;
-    abstract boolean replace  ( int node,      CharacterIterator key, int begin, int final_node )
+    abstract boolean replace  ( int node,      CharacterIterator key, int n_key, int final_node )
     throws DLTException ;
-    abstract int remove       ( int node,      CharacterIterator key, int value, int final_node )
+    abstract int remove       ( int node,      CharacterIterator key, int n_key, int n_trans )
     throws DLTException;
     abstract boolean isFinal                    ( int node_ptr     );
-    abstract void copy_add                      ( int node_ptr, int long_node, CharacterIterator key,
-                                                  int begin_length ) throws DLTException;
+    abstract void copy_add                      ( int node_ptr, int source, CharacterIterator key,
+                                                  int new_ ) throws DLTException;
     
     abstract int    getGlossIdx     (int pnode);        // gloss.index (node footprint)
     abstract Object getGlossByIdx (int gref);           // gloss by index
@@ -119,13 +119,13 @@ extends _NetDefs {
      */
     public int traverse ( CharacterIterator key, MatchBuffer mb ) {
         
-        int cmpdx                 = first_ptr();
+        int current                 = first_ptr();
         do  {
-            if ( this.isFinal(cmpdx) ) {
-                mb.add    ( key.getIndex(), this.getGlossForNode(cmpdx) );
+            if ( this.isFinal(current) ) {
+                mb.add    ( key.getIndex(), this.getGlossForNode(current) );
             }
-            cmpdx =  this.next(cmpdx, key );
-        } while ( cmpdx != -1 );
+            current =  this.next(current, key );
+        } while ( current != -1 );
         // matchLength comes from the MatchBuffer. A positive value commits the match with
         // pushMatch.
         int retval = mb.matchLength ();
@@ -138,13 +138,13 @@ extends _NetDefs {
     /** see traverse -- matches are recorded with addReversed */
     public int traverseReversed ( CharacterIterator key, MatchBuffer mb ) {
         
-        int cmpdx                 = first_ptr();
+        int current                 = first_ptr();
         do  {
-            if ( this.isFinal(cmpdx) ) {
-                mb.addReversed ( key.getIndex(), this.getGlossForNode(cmpdx) );
+            if ( this.isFinal(current) ) {
+                mb.addReversed ( key.getIndex(), this.getGlossForNode(current) );
             }
-            cmpdx =  this.next(cmpdx, key );
-        } while ( cmpdx != -1 );
+            current =  this.next(current, key );
+        } while ( current != -1 );
         int retval = mb.matchLength ();
         if ( retval > 0 ) {
             mb.pushMatch ();
@@ -208,13 +208,13 @@ extends _NetDefs {
     public final int whitespaceIgnoringTraverse ( CharacterIterator key, MatchBuffer mb ) {
         
         int top_node = first_ptr();
-        int cmpdx = top_node;
+        int current = top_node;
         for ( ;; ) {
-            int next = next(cmpdx, key );
+            int next = next(current, key );
             if ( next == -1 ) {
                 // A space that has no arc is skipped only after at least one arc has matched. A
                 // space in front of the word stops the match.
-                if (cmpdx != top_node && Character.isSpaceChar(key.current())) {
+                if (current != top_node && Character.isSpaceChar(key.current())) {
                     key.next();
                     continue;
                 }
@@ -227,7 +227,7 @@ extends _NetDefs {
             if ( this.isFinal(next) ) {
                 mb.add    ( key.getIndex(), this.getGlossForNode(next) );
             }
-            cmpdx = next;
+            current = next;
         }
     }
     
@@ -238,13 +238,13 @@ extends _NetDefs {
     public boolean traverseLongest ( CharacterIterator key, MatchBuffer mb ) {
         
         boolean  retval    = false;
-        int  cmpdx = first_ptr();
+        int  current = first_ptr();
         do  {
-            if ( this.isFinal(cmpdx) &&
-                    mb.addMax  ( key.getIndex(), this.getGlossForNode(cmpdx) ))
+            if ( this.isFinal(current) &&
+                    mb.addMax  ( key.getIndex(), this.getGlossForNode(current) ))
                 retval = true;
-            cmpdx =  next(cmpdx, key );
-        } while ( cmpdx != -1 );
+            current =  next(current, key );
+        } while ( current != -1 );
         if ( retval ) mb.pushMatch ();
         return( retval );
     }
@@ -255,13 +255,13 @@ extends _NetDefs {
     public boolean traverseLongestReversed ( CharacterIterator key, MatchBuffer mb ) {
         
         boolean  retval    = false;
-        int  cmpdx = first_ptr();
+        int  current = first_ptr();
         do  {
-            if ( this.isFinal(cmpdx) &&
-                    mb.addMin  ( key.getIndex(), this.getGlossForNode(cmpdx) ))
+            if ( this.isFinal(current) &&
+                    mb.addMin  ( key.getIndex(), this.getGlossForNode(current) ))
                 retval = true;
-            cmpdx =  next(cmpdx, key );
-        } while ( cmpdx != -1 );
+            current =  next(current, key );
+        } while ( current != -1 );
         if ( retval ) mb.pushMatch ();
         return( retval );
     }
