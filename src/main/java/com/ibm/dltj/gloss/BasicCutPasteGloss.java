@@ -85,7 +85,7 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
         conv = max.conv;
         options = max.options;
         // the part of the target behind the common prefix is pasted
-        this.value = (new String(target.substring(maxDistance))).intern();
+        this.value = target.substring(maxDistance).intern();
         // the part of the converted source behind the common prefix is cut
         cut = (short) (mSource.length() - maxDistance);
     }
@@ -130,7 +130,7 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
     public final static byte DLT_FUZZY_CASE_FIRST_CHAR_ONLY = 0x02;
 
     /**
-     * Used only within this package; the methods shown never test these two Greek flags.
+     * Used only within this package; the methods of this class never test these two Greek flags.
      */
     static final byte DLT_FUZZY_CASE_GREEK = 0x20;
 
@@ -175,8 +175,8 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
         os.writeInt(value.length() + 2);
         os.writeInt(rtData);
         // options must stay within the low 14 bits, or it would overlap the conv bits.
-        os.writeShort((short) ((short) (options)
-                | ((((short) (conv)) & 0xFFFF) << 14)));
+        os.writeShort((short) (options
+                | ((conv & 0xFFFF) << 14)));
         os.writeShort(cut);
         for (int i = 0; i < value.length(); ++i)
             os.writeShort(value.charAt(i));
@@ -555,8 +555,8 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
      * @see java.lang.Object#equals(Object)
      */
     public boolean equals(Object obj) {
-        // The parent must agree first, which presumably includes rtData or other base fields, and
-        // then the fields below are compared.
+        // The parent must agree first (class, value and rtData), and then the fields below are
+        // compared.
         if (!super.equals(obj)) return false;
         if (!(obj instanceof BasicCutPasteGloss)) {
             return false;
@@ -797,11 +797,11 @@ public abstract class BasicCutPasteGloss extends AbstractCharVectorGloss impleme
                     new ToUpperConverter()), // 1
             new ConvMethod(DLT_CASE_CONV_CAPITALIZE, (byte) 0,
                     new CapitalizeConverter()), // 2
-            new ConvMethod(DLT_CASE_CONV_TOLOWER, (byte) 1,
+            new ConvMethod(DLT_CASE_CONV_TOLOWER, DLT_FUZZY_CASE_SS_IS_ONE_CHAR,
                     new ToLowerConverter()), // 3
-            new ConvMethod(DLT_CASE_CONV_TOUPPER, (byte) 1,
+            new ConvMethod(DLT_CASE_CONV_TOUPPER, DLT_FUZZY_CASE_SS_IS_ONE_CHAR,
                     new ToUpperConverter()), // 4
-            new ConvMethod(DLT_CASE_CONV_CAPITALIZE, (byte) 1,
+            new ConvMethod(DLT_CASE_CONV_CAPITALIZE, DLT_FUZZY_CASE_SS_IS_ONE_CHAR,
                     new CapitalizeConverter()), // 5
     };
 }

@@ -120,13 +120,13 @@ public class FeatureSetGloss extends Gloss
     //  bits 20-31 user features
     allflags = 
             (POS & 0x000000FF) |	// 8 bits
-            ((constraints & 0x000000FF) << 8) | // 8 bits
-            ((det & 0x00000001) << 16) |	// 1 bit
-            ((stop & 0x00000001) << 17) | // 1 bit
+            ((constraints & 0x000000FF) << OFF_BOFA) | // 8 bits
+            ((det & 0x00000001) << OFF_DET) |	// 1 bit
+            ((stop & 0x00000001) << OFF_STOP) | // 1 bit
             // Both spelling bits are set
-            (1<<18) |
-            (1<<19) |
-            ((userfeatures & 0x00000FFF) << 20); // 12 bits
+            (1<<OFF_CORRECT) |
+            (1<<OFF_SUGGEST) |
+            ((userfeatures & 0x00000FFF) << OFF_USER); // 12 bits
 	}
   
 	/**
@@ -143,11 +143,11 @@ public class FeatureSetGloss extends Gloss
     // Same layout as above, without user features
     allflags = 
             (POS & 0x000000FF) |                  // 8 bits
-            ((constraints & 0x000000FF) << 8) |   // 8 bits
-            ((det?1:0) << 16) |                 	// 1 bit
-            ((stop?1:0) << 17) |								 	// 1 bit
-            						 ((spellingCorrect?1:0)<<18) |
-						                             ((isSuggestion?1:0)<<19)
+            ((constraints & 0x000000FF) << OFF_BOFA) |   // 8 bits
+            ((det?1:0) << OFF_DET) |                 	// 1 bit
+            ((stop?1:0) << OFF_STOP) |								 	// 1 bit
+            						 ((spellingCorrect?1:0)<<OFF_CORRECT) |
+						                             ((isSuggestion?1:0)<<OFF_SUGGEST)
             ;
     }
 
@@ -202,7 +202,7 @@ public class FeatureSetGloss extends Gloss
 	 */
 	public final int getBOFA()
 	{
-	  return (this.allflags & 0x0000FF00) >> 8;
+	  return (this.allflags & 0x0000FF00) >> OFF_BOFA;
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class FeatureSetGloss extends Gloss
 	 */
 	public final int getDet()
 	{
-		return (this.allflags & 0x00010000) >> 16;
+		return (this.allflags & 0x00010000) >> OFF_DET;
 	}
 	
 	/**
@@ -226,23 +226,23 @@ public class FeatureSetGloss extends Gloss
 	 */
 	public final int getStop()
 	{
-		return (this.allflags & 0x00020000) >> 17;
+		return (this.allflags & 0x00020000) >> OFF_STOP;
 	}
 
 	public final int getUser()
 	{
 		// The shift comes before the mask because bit 31 is a user bit and >> copies the sign bit.
-		return (this.allflags >> 20) & 0x00000FFF;
+		return (this.allflags >> OFF_USER) & 0x00000FFF;
 	}
 
 	public final boolean isCorrectSpelling()
 	{
-		return (this.allflags & (1<<18) ) != 0;
+		return (this.allflags & (1<<OFF_CORRECT) ) != 0;
 	}
 	
 	public final boolean isSuggestion()
 	{
-	  return (this.allflags & (1<<19)) != 0;
+	  return (this.allflags & (1<<OFF_SUGGEST)) != 0;
 	}
 	
 	public int getType()
@@ -292,16 +292,16 @@ public class FeatureSetGloss extends Gloss
 	{
 		// Tags 1 to 100 are compared as POS values; decomposition tags start at 101. A tag of 0
 		// reaches the switch and returns false.
-		if ((tag > 0) && (tag < 101))	// Instead of scanning all POS tags.  POS max is 8
+		if ((tag > 0) && (tag < FeatureTags.DECOMP_FLAG_ALONE))	// Instead of scanning all POS tags.  POS max is 8
 			return tag == getPOS();
 			
 		switch (tag)
 		{
-		case FeatureTags.DECOMP_FLAG_ALONE: return (getBOFA() & 1) != 0;
-		case FeatureTags.DECOMP_FLAG_BEGINNING: return (getBOFA() & 2) != 0;
-		case FeatureTags.DECOMP_FLAG_MIDDLE: return (getBOFA() & 4) != 0;
-		case FeatureTags.DECOMP_FLAG_END: return (getBOFA() & 8) != 0;
-		case FeatureTags.DECOMP_FLAG_INVALID: return (getBOFA() & 16) != 0;
+		case FeatureTags.DECOMP_FLAG_ALONE: return (getBOFA() & DLT_SIMPLE_DECOMP_FLAG_ALONE) != 0;
+		case FeatureTags.DECOMP_FLAG_BEGINNING: return (getBOFA() & DLT_SIMPLE_DECOMP_FLAG_BEGINNING) != 0;
+		case FeatureTags.DECOMP_FLAG_MIDDLE: return (getBOFA() & DLT_SIMPLE_DECOMP_FLAG_MIDDLE) != 0;
+		case FeatureTags.DECOMP_FLAG_END: return (getBOFA() & DLT_SIMPLE_DECOMP_FLAG_END) != 0;
+		case FeatureTags.DECOMP_FLAG_INVALID: return (getBOFA() & DLT_SIMPLE_DECOMP_FLAG_INVALID) != 0;
 		case FeatureTags.STOPWORD: return getStop() != 0;
 		case FeatureTags.CORRECTLYSPELT: return isCorrectSpelling();
     case FeatureTags.SUGGESTION: return isSuggestion();

@@ -488,13 +488,13 @@ public class GlossPool {
     // The table maps each gloss to itself, so a lookup with an equal but distinct gloss returns
     // the canonical instance already stored, and callers should keep that returned instance in
     // place of their own.
-    Object onei = glossHash.get(g);
-    if (onei == null) {
+    Object existing = glossHash.get(g);
+    if (existing == null) {
         glossHash.put(g, g);
         return g;
     }
-    if (onei instanceof Gloss)
-        return (Gloss) onei;
+    if (existing instanceof Gloss)
+        return (Gloss) existing;
     throw new DLTException(Messages.getString("error.gloss.type"));
 
     }

@@ -53,13 +53,13 @@ public class MWElementGloss extends AbstractGlossVectorGloss {
 	}
 
 	/** Construct glosses for other uses. */
-	public MWElementGloss(boolean trigger, boolean extension) {
+	public MWElementGloss(boolean trigger, boolean leftContext) {
 		// Flags start at zero, so each bit set below is independent of the other.
 		super();
 
 		if (trigger)
 			flags |= TRIGGER_FLAG;
-		if (extension)
+		if (leftContext)
 			flags |= LEFT_CONTEXT_FLAG;
 	}
 
@@ -80,13 +80,13 @@ public class MWElementGloss extends AbstractGlossVectorGloss {
 	/**
 	 * Populate this from an <code>IndexBuilder</code> file.
 	 */
-	public void read(DataInputStream dis, int usageCount) throws IOException,
+	public void read(DataInputStream dis, int n) throws IOException,
 			DLTException {
 		// The flags int comes first, matching the order write emits after the index and element
 		// count.
 		flags = dis.readInt();
 
-		read_(dis, usageCount);
+		read_(dis, n);
 	}
 
 	/**
@@ -140,7 +140,6 @@ public class MWElementGloss extends AbstractGlossVectorGloss {
 	}
 
 	public String toString() {
-		return new StringBuffer().append("MWElement(t=").append(new Boolean(isTrigger()).toString()).append(",l=").append(new Boolean(needsLeftContext())
-				.toString()).append(")").toString();
+		return new StringBuffer().append("MWElement(t=").append(isTrigger()).append(",l=").append(needsLeftContext()).append(")").toString();
 	}
 }

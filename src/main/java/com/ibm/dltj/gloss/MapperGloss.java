@@ -43,7 +43,7 @@ public class MapperGloss extends Gloss {
 	/**
 	 * Always fails: a mapper gloss cannot be read.
 	 */
-	public final void read(DataInputStream dis, int usageCount) throws IOException, DLTException {
+	public final void read(DataInputStream dis, int n) throws IOException, DLTException {
 		// Reading and writing always throw, so a mapper gloss must never reach serialization.
 		throw new DLTException(Messages.getString("mappergloss.read"));
 	}

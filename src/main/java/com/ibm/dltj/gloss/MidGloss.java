@@ -40,8 +40,8 @@ public class MidGloss extends AbstractGlossVectorGloss {
 	/**
 	 * Populate this from an <code>IndexBuilder</code> file.
 	 */
-	public void read(DataInputStream dis, int usageCount) throws IOException, DLTException {
-		read_(dis, usageCount);
+	public void read(DataInputStream dis, int n) throws IOException, DLTException {
+		read_(dis, n);
 	}
 
 	/**
