@@ -189,7 +189,6 @@ class AdvancedLookupTCPDispatcher  extends Thread {
                     
                     File inFileL[];
                     inFileL			= Dictionary.find("en-XX", 15);
-                    Dictionary dL	= null;
                     if (inFileL.length == 0) {
                         throw new DLTException("no language or function found");
                     } else {
@@ -233,7 +232,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
 	 static class Worker  extends Thread implements Poolable {
 		 AdvancedLookupDriver driver		= null;
 		 Socket	socket	= null;
-		 int nonFuzzyMode	= 1;		// match mode for queries without wildcards
+		 int nonFuzzyMode	= AdvancedLookupDriver.MATCH_FUZZY;		// match mode for queries without wildcards
 		 
 		 /*
 		  *	Pool bookkeeping.
@@ -281,7 +280,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
 					 // wait releases the monitor taken by the synchronized run, letting the
 					 // dispatcher notify.
 					 wait();
-				 } catch (InterruptedException _ex) {
+				 } catch (InterruptedException e) {
 					 // This is normal.
 				 }
 			 } // while forever
@@ -294,7 +293,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
 		 private void process() {
 			 try {
 				 inS	= new DataInputStream(socket.getInputStream());			// a line-based protocol
-				 BufferedReader inS0 =
+				 BufferedReader reader =
 					 new BufferedReader(new InputStreamReader(inS));
 				 DataOutputStream outS	=
 					 new DataOutputStream(socket.getOutputStream());
@@ -303,7 +302,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
 				while (true) {
 					// readLine gives null at end of stream; the following indexOf then throws and
 					// ends the connection.
-					line	= inS0.readLine();
+					line	= reader.readLine();
 						int 	matchType;
 						int 	maxOutCount;
 						// Lines without wildcards use the configured mode and ten results; lines
@@ -312,7 +311,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
 							matchType	= this.nonFuzzyMode;
 							maxOutCount		= 10;
 						}else{
-							matchType		= 1;
+							matchType		= AdvancedLookupDriver.MATCH_FUZZY;
 							maxOutCount		= 50;
 						}
 						String[] results 	= this.driver.match(line, matchType, maxOutCount);
@@ -338,7 +337,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
 					 // swallowed and the fields are still reset.
 					 inS.close();
 					 outS.close();
-				 } catch (Exception _ex) {
+				 } catch (Exception e) {
 				 } finally {
 					 inS = null;
 					 outS = null;

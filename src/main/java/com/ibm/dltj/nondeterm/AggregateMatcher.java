@@ -24,15 +24,15 @@ class AggregateMatcher extends ApproximateMatcher
 	/** Assign equal edit costs */
 	public void assignIncrements() {
 		// All five edit primitives cost 35, while rule edits are free.
-		this.whtInc		= 35;
-		this.insInc		= 35;
-		this.trnInc		= 35;
-		this.subInc		= 35;
-		this.remInc		= 35;
+		this.whtInc		= DLTAID_DEFAULT_COSTINC;
+		this.insInc		= DLTAID_DEFAULT_COSTINC;
+		this.trnInc		= DLTAID_DEFAULT_COSTINC;
+		this.subInc		= DLTAID_DEFAULT_COSTINC;
+		this.remInc		= DLTAID_DEFAULT_COSTINC;
 		this.rulInc		= 0;
 		
-		this.ext1Inc	= 10;
-		this.ext2Inc	= 10;
+		this.ext1Inc	= DLTAID_DEFAULT_EXTRACOST_1;
+		this.ext2Inc	= DLTAID_DEFAULT_EXTRACOST_2;
 	}
 	
 	/** Assign allowed edit primitives */

@@ -275,10 +275,10 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
                   int bofa   = ((TCRGloss)gle_.gloss).getBOFA();
 
                   // test the left sataus
-                  if(        ( eopts.level==0 && eopts.target.length!=ruleMatchBuffer.index[i] &&  0 == (bofa&2) )
-                        ||   ( eopts.level> 0 && eopts.target.length==ruleMatchBuffer.index[i] &&  0 == (bofa&8) )
-                        ||   ( eopts.level> 0 && eopts.target.length!=ruleMatchBuffer.index[i] &&  0 == (bofa&4) )
-                        ||   ( eopts.level==0 && eopts.target.length==ruleMatchBuffer.index[i] &&  0 == (bofa&1) ) ){
+                  if(        ( eopts.level==0 && eopts.target.length!=ruleMatchBuffer.index[i] &&  0 == (bofa&FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_BEGINNING) )
+                        ||   ( eopts.level> 0 && eopts.target.length==ruleMatchBuffer.index[i] &&  0 == (bofa&FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_END) )
+                        ||   ( eopts.level> 0 && eopts.target.length!=ruleMatchBuffer.index[i] &&  0 == (bofa&FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_MIDDLE) )
+                        ||   ( eopts.level==0 && eopts.target.length==ruleMatchBuffer.index[i] &&  0 == (bofa&FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_ALONE) ) ){
                      // left or dual break, continue loop
                      continue;
                   }
@@ -543,8 +543,8 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
       AppmWalkerOptions   eopts = (AppmWalkerOptions)eOpts;
 
       // insert all words from this node
-      GlossCollection gleem = (GlossCollection)node.getGloss();
-      for (GlossListElement gp = gleem.getFirst(); gp != null; gp = gp.next)
+      GlossCollection glosses = (GlossCollection)node.getGloss();
+      for (GlossListElement gp = glosses.getFirst(); gp != null; gp = gp.next)
          {
          // Glosses of type 1 and 15 carry the suggestion flag, and a word not marked as a
          // suggestion ends finalisation without output. Type 17 is skipped, and any other gloss
@@ -570,7 +570,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
          } else if( gp.gloss.getType() == 17 ){
             continue;
          } else {
-            wbofa = 1;
+            wbofa = FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_ALONE;
          }
 
          // test if the POS of the word does not collide with the POS of the alternative
@@ -578,7 +578,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
             continue; // nothing to be done
          }
 
-         if (extraRanking && wbofa == 1) {
+         if (extraRanking && wbofa == FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_ALONE) {
             if (gp.gloss.getType() == 1) {
                IntegerGloss ig = (IntegerGloss)((MidGloss)gp.gloss).getGloss(18);
                if (ig != null)
@@ -676,8 +676,8 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
 
          // handle breaking of an alternative
          if (buffer.length < eopts.adopLen
-             && ((eopts.bofaLevel != 0 && (wbofa & 4) != 0)
-                 || (eopts.bofaLevel == 0 && (wbofa & 2) != 0))){
+             && ((eopts.bofaLevel != 0 && (wbofa & FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_MIDDLE) != 0)
+                 || (eopts.bofaLevel == 0 && (wbofa & FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_BEGINNING) != 0))){
 
             // prepare options for nested suffix run!
             prepLoop( nopts, eopts);
@@ -946,7 +946,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
    {
       nopts.target = eopts.target;
       // Nested runs end on BOFA bit 8, while the top-level run in gather ends on bit 1.
-      nopts.end      = 8;
+      nopts.end      = FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_END;
 
       nopts.adopLen = eopts.adopLen;
       nopts.editDistance = eopts.editDistance;
@@ -1056,7 +1056,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
             if (opts.target.string == null){
                return null;
             }
-            opts.end      = 1;
+            opts.end      = FeatureSetGloss.DLT_SIMPLE_DECOMP_FLAG_ALONE;
 
             opts.adopLen = target_.length();
             opts.editDistance = 0;
