@@ -17,9 +17,7 @@ public class CharacterBufferPool
 
   public CharacterBuffer newBuffer()
   {
-    CharacterBuffer result = (CharacterBuffer)evoke();
-
-    return result;
+    return (CharacterBuffer)evoke();
   }
 
   public final CharacterBuffer newBuffer( CharacterBuffer orig )

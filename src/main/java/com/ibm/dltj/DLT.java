@@ -11,7 +11,7 @@ public class DLT
   /**
    * The four bytes give a dotted version through buildVersionString.
    */
-  public static final int VERSION = 84150016;
+  public static final int VERSION = 0x05040700;
 
   static volatile CapMatrix cm = null;
 

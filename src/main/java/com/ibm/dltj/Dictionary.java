@@ -431,7 +431,7 @@ public class Dictionary extends LockManager
 		GlossPool pool;
 		
 		if (signature == DLTGLS_POOL_HEXSIGNATURE_BYTE) {
-			glossType = (int)(in.readByte()&0xff);
+			glossType = in.readByte()&0xff;
 			if (getPoolByNumber(glossType) != null)
 		        throw new DLTException(Messages.getString("error.dict.pool"));
 			pool = registerPool(glossType);
@@ -677,8 +677,7 @@ public class Dictionary extends LockManager
 	public static int readHeader(DataInputStream in, DictionaryInfo aDictInfo) 
 	throws DLTException, IOException 
 	{
-		int totalCheckSum = aDictInfo.readHeader(in);
-		return totalCheckSum;
+		return aDictInfo.readHeader(in);
 	}
 	
 	public DictionaryInfo getSummary()
@@ -834,11 +833,11 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-        GlossPool siezablePool = getPoolByNumber(1);
-        if (siezablePool == null)
+        GlossPool pool = getPoolByNumber(1);
+        if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype"));
 
-        return siezablePool.checkIn(new MidGloss(someGlosses));
+        return pool.checkIn(new MidGloss(someGlosses));
     }
     
     public final Gloss addMorphGloss(Gloss[] someGlosses)
@@ -854,10 +853,10 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-        GlossPool siezablePool = getPoolByNumber(11);
-        if (siezablePool == null)
+        GlossPool pool = getPoolByNumber(11);
+        if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype"));
-        return siezablePool.checkIn(new LemmaGloss(stem));
+        return pool.checkIn(new LemmaGloss(stem));
     }
     
     public final Gloss addLanguageGloss(String languageStr, int LANG_)
@@ -868,10 +867,10 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-        GlossPool siezablePool = getPoolByNumber(16);
-        if (siezablePool == null)
+        GlossPool pool = getPoolByNumber(16);
+        if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype"));
-        return siezablePool.checkIn(new LangNameGloss(languageStr, LANG_));
+        return pool.checkIn(new LangNameGloss(languageStr, LANG_));
     }
     
     public final Gloss addIntegerGloss(int num)
@@ -918,11 +917,11 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-        GlossPool siezablePool = getPoolByNumber(15);
-        if (siezablePool == null)
+        GlossPool pool = getPoolByNumber(15);
+        if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype"));
 
-        return siezablePool.checkIn(new FeatureSetGloss(feat1, feat2, match, 
+        return pool.checkIn(new FeatureSetGloss(feat1, feat2, match, 
             			category, matchIndex));
     }
 
@@ -942,11 +941,11 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-        GlossPool siezablePool = getPoolByNumber(15);
-        if (siezablePool == null)
+        GlossPool pool = getPoolByNumber(15);
+        if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype"));
 
-        return siezablePool.checkIn(new FeatureSetGloss(feat1, feat2, kuroX, 
+        return pool.checkIn(new FeatureSetGloss(feat1, feat2, kuroX, 
             			collocate, usesKanui, concord));
     }
 
@@ -984,12 +983,12 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-	    GlossPool siezablePool = getPoolByNumber(19);
-		if (siezablePool == null) {
+	    GlossPool pool = getPoolByNumber(19);
+		if (pool == null) {
 			throw new DLTException(Messages.getString("error.gloss.registertype"));
 		}
 		Gloss gloss = new CatNameGloss(identifier);
-	    return siezablePool.checkIn(gloss);
+	    return pool.checkIn(gloss);
 	}
 	
 	
@@ -1003,8 +1002,8 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-	    GlossPool siezablePool = getPoolByNumber(gid);
-	    if (siezablePool == null)
+	    GlossPool pool = getPoolByNumber(gid);
+	    if (pool == null)
 	        throw new DLTException(Messages.getString("error.gloss.registertype"));
 
 	    BasicCutPasteGloss gloss;
@@ -1019,7 +1018,7 @@ public class Dictionary extends LockManager
 	        default:
 	            throw new DLTException(Messages.getString("invalid.type"));
 	    }
-	    return siezablePool.checkIn(gloss);
+	    return pool.checkIn(gloss);
 	}
 			 
 	public final Gloss addGrammarGloss(int[] ruleNumbers, int matchIndex)
@@ -1131,12 +1130,12 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-	    GlossPool siezablePool = getPoolByNumber(23);
-		if (siezablePool == null) {
+	    GlossPool pool = getPoolByNumber(23);
+		if (pool == null) {
 			throw new DLTException(Messages.getString("error.gloss.registertype"));
 		}
 		PhoneticSpellingGloss gloss = new PhoneticSpellingGloss(identifier);
-	    return siezablePool.checkIn(gloss);
+	    return pool.checkIn(gloss);
 	}
 	
 	/**
@@ -1170,12 +1169,12 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-	    GlossPool siezablePool = getPoolByNumber(22);
-		if (siezablePool == null) {
+	    GlossPool pool = getPoolByNumber(22);
+		if (pool == null) {
 			throw new DLTException(Messages.getString("error.gloss.registertype"));
 		}
 		SynonymGloss gloss = new SynonymGloss(identifier);
-	    return siezablePool.checkIn(gloss);
+	    return pool.checkIn(gloss);
 	}
 	
 	
@@ -1187,12 +1186,12 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-	    GlossPool siezablePool = getPoolByNumber(20);
-		if (siezablePool == null) {
+	    GlossPool pool = getPoolByNumber(20);
+		if (pool == null) {
 			throw new DLTException(Messages.getString("error.gloss.registertype"));
 		}
 		StemGloss gloss = new StemGloss(identifier);
-	    return siezablePool.checkIn(gloss);
+	    return pool.checkIn(gloss);
 	}
 
 	public final Gloss addTCRGloss(int inputLang, int outputLang, 
@@ -1209,11 +1208,11 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-        GlossPool siezablePool = getPoolByNumber(17);
-        if (siezablePool == null)
+        GlossPool pool = getPoolByNumber(17);
+        if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype"));
 
-        return siezablePool.checkIn(new TCRGloss(inputLang, outputLang, 
+        return pool.checkIn(new TCRGloss(inputLang, outputLang, 
             			conjugationIID, ruleSeries));
 	}
 
@@ -1225,12 +1224,12 @@ public class Dictionary extends LockManager
         if (! valid()) {
             throw new DLTException(Messages.getString("invalid.dict"));
         }
-        GlossPool siezablePool = getPoolByNumber(14);
-		if (siezablePool == null) {
+        GlossPool pool = getPoolByNumber(14);
+		if (pool == null) {
 			throw new DLTException(Messages.getString("error.gloss.registertype"));
 		}
 		PcodeGloss pcode = new PcodeGloss(pcodeStatement);
-        return siezablePool.checkIn(pcode);
+        return pool.checkIn(pcode);
     }
     
     public final Gloss addStringGloss(String name, int _ZERO_)
@@ -1374,9 +1373,9 @@ public class Dictionary extends LockManager
 	 	else throw new DLTException(Messages.getString("invalid.dictinfo"));
 	}
 
-	public void setVersion(int fGlossTypeMask) throws DLTException {
+	public void setVersion(int version) throws DLTException {
 
-		 summary.version = fGlossTypeMask;
+		 summary.version = version;
 	}
 
 	public synchronized Object[] getFunctionMasks()
@@ -1391,8 +1390,7 @@ public class Dictionary extends LockManager
 				Integer[] vFI = summary.getFunctions(languageList[i]);
 				functionMasks[i] = new int[vFI.length];
 				for(int j=0; j<vFI.length; j++){
-					int ix = vFI[j].intValue();
-					((int[])functionMasks[i])[j] = ix;
+					((int[])functionMasks[i])[j] = vFI[j].intValue();
 				}
 			}
 		}
@@ -1566,8 +1564,8 @@ public class Dictionary extends LockManager
                 throw e; 
             }
             
-	        long dictVersion = internSave(dOut, forceNDNet);
-	        int nextid = (int)dictVersion + 1;
+	        long writtenSize = internSave(dOut, forceNDNet);
+	        int glossOffset = (int)writtenSize + 1;
 	        
 	        dOut.flush();
     		dOut.close();
@@ -1579,7 +1577,7 @@ public class Dictionary extends LockManager
 		        // read the offset stored at 0x1A and patch the value 4 bytes past it
 		        touchFile.seek(0x1A);
 			    touchFile.seek(touchFile.readInt() + 4);
-			    touchFile.writeInt(nextid); 
+			    touchFile.writeInt(glossOffset); 
 		        touchFile.close();
 
 	        } catch (FileNotFoundException e) {

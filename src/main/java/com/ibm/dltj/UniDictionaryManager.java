@@ -95,14 +95,14 @@ class UniDictionaryManager {
 		setDictionaries(dictionaries);
 		if (oov_dicts != null) {
 			for(int i=0; i<oov_dicts.length; ++i) {
-				if (oov_dicts[i] == null || oov_dicts[i].valid() == false)
+				if (oov_dicts[i] == null || !oov_dicts[i].valid())
 					throw new DLTException(Messages.getString("invalid.OOVdict"));
 			}
 			oov_dictionaries = oov_dicts;
 		}
 		if (mw_dicts != null) {
 			for(int i=0; i<mw_dicts.length; ++i) {
-				if (mw_dicts[i] == null || mw_dicts[i].valid() == false)
+				if (mw_dicts[i] == null || !mw_dicts[i].valid())
 					throw new DLTException(Messages.getString("invalid.MWdict"));
 			}
 			mw_dictionaries = mw_dicts;
