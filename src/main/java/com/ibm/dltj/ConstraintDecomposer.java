@@ -147,7 +147,6 @@ abstract class ConstraintDecomposer implements Decomposer
   protected boolean can_proceed()
   {
     // Under DECOMP_POLICY_FIRST the search stops once one decomposition has been stored.
-    return( (policy == DECOMP_POLICY_ALL) ?
-            true : num_decomp == 0 );
+    return( policy == DECOMP_POLICY_ALL || num_decomp == 0 );
   }
 }

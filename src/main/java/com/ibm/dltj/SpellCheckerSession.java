@@ -133,20 +133,20 @@ public class SpellCheckerSession extends Session
       }
     }
 
-    public void createBreakpoint(int pos, int start, int end){
+    public void createBreakpoint(int value, int position, int type){
     }
-    public void createPunctuation(int type, int pos, int start, int end) {
+    public void createPunctuation(int value, int start, int end, int type) {
     }
-    public int startGroup(int grouptype, int pos, int start) {
+    public int startGroup(int start, int end, int type) {
       return 0;
     }
-    public void closeGroup(int grouptype) {
+    public void closeGroup(int group) {
     }
     public void fork(){
     }
     public void addToFork(){
     }
-    public void mergeRoutes(int numroutes){
+    public void mergeRoutes(int routes){
     }
 
 		/**

@@ -231,7 +231,7 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
     }
 
     String text(int start, int end) {
-	String sb = new String();
+	String sb = "";
 	
 	// The shared iterator's position is saved and restored so that callers in the middle of
 	// analysis keep their place. Requires start <= end; if start >= end the result is empty.
@@ -239,7 +239,7 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
 	characterIterator.setIndex(start);
 
 	while (start < end) {
-	  sb = sb + (char) characterIterator.current();
+	  sb = sb + characterIterator.current();
 	  characterIterator.next();
 	  start++;
 	}
@@ -282,13 +282,12 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
      * @param start text index where the token starts 
      */
     protected void insertGlosses(int start) {
-      int[] matchIndices=morphoSyntax.matches.index;
       Object[] matchGlosses=morphoSyntax.matches.gloss;
       int matchEnd = morphoSyntax.matches.getMaxIndex();
       
-      // A single gloss is used when the policy is 1 or there is exactly one match; only this
-      // branch rejects an empty token where start is not before the largest match end.
-      if (morphoSyntax.cmPolicy == 1 || 
+      // A single gloss is used when the policy is DLTCM_POLICY_FIRST or there is exactly one match;
+      // only this branch rejects an empty token where start is not before the largest match end.
+      if (morphoSyntax.cmPolicy == DLTCM_POLICY_FIRST || 
 	morphoSyntax.matches.getNumMatches() == 1) { // single gloss
 	  if (start >= matchEnd){
 	      throw new IllegalArgumentException(Messages.getString("error.entryposition")); // empty word
@@ -446,7 +445,7 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
     {
         //if the output type is not correct, or no multiword dictionaries are available,
         //there's no point in using a decorator.
-        if (false == (out instanceof MWUParsingStream)
+        if (!(out instanceof MWUParsingStream)
         ||  morphoSyntax.mw_dictionaries == null
         ||  morphoSyntax.mw_dictionaries.length == 0)
             return processText(in, out);

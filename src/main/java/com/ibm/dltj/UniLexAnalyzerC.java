@@ -126,8 +126,8 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
   }
 
 
-  public void open(final  Dictionary[] ips_dicts, final int policy, final int max_rollback_cache, final int max_rollback_lNum) throws DLTException {
-      super.open(ips_dicts,policy,max_rollback_cache,max_rollback_lNum);
+  public void open(final  Dictionary[] ips_dicts, final int policy, final int hints, final int flagSpec) throws DLTException {
+      super.open(ips_dicts,policy,hints,flagSpec);
 
       // Language list
       
@@ -288,8 +288,6 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
    protected final void insertUnknown(int start, int next_start, int cat) {     
 
        ++tokenCount;
-       if (doDebug) {
-          }
        // categories 300 through 330 count as CTL votes, all others as STL
        if (cat >= 300 && cat <= 330) {
            unkCTLvotes++;
@@ -334,8 +332,6 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
    protected final void insertUnknownWord(int start, int next_start, int cat) {     
 
        ++tokenCount;
-       if (doDebug) {
-       }
 
        // Only category 303 counts as a CTL vote here, a narrower range than insertUnknown uses.
        if (cat == 303)
@@ -381,8 +377,8 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
           insertParsedGloss(start, end, collection);
       }
       else {
-          int FIRST = morphoSyntax.matches.mpos - 1;          
-          insertParsedGloss(start, morphoSyntax.matches.index[FIRST], (GlossCollection) morphoSyntax.matches.gloss[FIRST]);
+          int top = morphoSyntax.matches.mpos - 1;          
+          insertParsedGloss(start, morphoSyntax.matches.index[top], (GlossCollection) morphoSyntax.matches.gloss[top]);
       }
 
   }

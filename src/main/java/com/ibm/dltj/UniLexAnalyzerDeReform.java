@@ -37,12 +37,12 @@ public class UniLexAnalyzerDeReform extends UniLexAnalyzerEu {
 
   protected static final class ReformBOFADecomposer extends UniLexAnalyzerEu.BOFADecomposer {
 
-      ReformBOFADecomposer(UniLexAnalyzerEu urldcs) {
-          super(urldcs);
+      ReformBOFADecomposer(UniLexAnalyzerEu owner) {
+          super(owner);
       }
 
 
-      public void store_sequence(int i, int j, Decomposer.Component components, int s)
+      public void store_sequence(int sIdx, int eIdx, Decomposer.Component components, int phase)
       {
           if (!checkValid(components)) {
               // A rejected decomposition undoes the count that was raised before this call, so
@@ -51,7 +51,7 @@ public class UniLexAnalyzerDeReform extends UniLexAnalyzerEu {
               return;
           }
           else {
-              super.store_sequence(i, j, components, s);
+              super.store_sequence(sIdx, eIdx, components, phase);
           }
       }
 
@@ -80,17 +80,19 @@ public class UniLexAnalyzerDeReform extends UniLexAnalyzerEu {
                   else if (gloss.getType() == 15)
                       pos = ((FeatureSetGloss) gloss).getPOS();
                   
-                  // a subsequent component with a part of speech other than 2 makes it valid
+                  // a subsequent component with a part of speech other than a verb makes it valid
                   if (position != 0 && head_count != 0) {
                       // After a headed first component, any later gloss whose part of speech is
-                      // not 2 makes the decomposition valid.
-                      if (pos != 2) hit = true;
+                      // not a verb makes the decomposition valid.
+                      if (pos != FeatureSetGloss.FeatureTags.POS_VERB) hit = true;
                   }
 
                   // Check for a headish first element
                   if (position == 0 && 
-                      (pos == 3 || pos == 2 ||
-                              pos == 4 || pos == 5)) 
+                      (pos == FeatureSetGloss.FeatureTags.POS_NOUN
+                              || pos == FeatureSetGloss.FeatureTags.POS_VERB
+                              || pos == FeatureSetGloss.FeatureTags.POS_ADJECTIVE
+                              || pos == FeatureSetGloss.FeatureTags.POS_ADVERB)) 
                       head_count++;
               }
 
@@ -99,7 +101,7 @@ public class UniLexAnalyzerDeReform extends UniLexAnalyzerEu {
           }
 
           // A decomposition with a headed first component is kept only when a later part of speech
-          // other than 2 was seen.
+          // other than a verb was seen.
           if (head_count == 0)
               return true;
           else

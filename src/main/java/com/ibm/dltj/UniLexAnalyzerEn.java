@@ -67,13 +67,13 @@ class UniLexAnalyzerEn extends UniLexAnalyzerEu
       morphoSyntax.cmPolicy = cmPolicy;
   }
 
-  public void open(final Dictionary[] ips_dicts, final int policy, final int max_rollback_cache, final int max_rollback_lNum) throws DLTException {
-      super.open(ips_dicts, policy, max_rollback_cache, max_rollback_lNum);
+  public void open(final Dictionary[] ips_dicts, final int policy, final int hints, final int flagSpec) throws DLTException {
+      super.open(ips_dicts, policy, hints, flagSpec);
       open(policy);
   }
 
-  public void open(final int policy, final int max_rollback_cache, final int max_rollback_lNum) throws DLTException {
-      super.open(policy, max_rollback_cache, max_rollback_lNum);
+  public void open(final int policy, final int hints, final int flagSpec) throws DLTException {
+      super.open(policy, hints, flagSpec);
       open(policy);
   }
 

@@ -46,8 +46,8 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 
         private UniLexAnalyzerEu owner;
         
-		BOFADecomposer(UniLexAnalyzerEu editor) {
-            this.owner = editor;
+		BOFADecomposer(UniLexAnalyzerEu owner) {
+            this.owner = owner;
         }
 
 		public void reset() {
@@ -181,7 +181,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 		if (s.equals("de") || s.equals("nl") || s.equals("nb") || s.equals("nn") || 
 				s.equals("sv") || s.equals("da") || s.equals("fi") || s.equals("ko")
 				|| s.equals("af"))
-			decompFlags |= 1;
+			decompFlags |= DECOMP_LIKE_GERMAN;
 		decomposer = new BOFADecomposer(this);
 	}
 
@@ -198,23 +198,22 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 
     char ch = characterIterator.current();
     int ch_category = UCharacter.getType(ch);
-    // State 2 classifies the character already read; state 1 reads the current character first and
-    // then falls into state 2.
-    state = 2;
+    // STATE_HAVE classifies the character already read; STATE_AWAIT reads the current character
+    // first and then falls into STATE_HAVE.
+    state = STATE_HAVE;
 
-    while(state != 255) {
+    while(state != STATE_END) {
 		
       switch(state) {
-        case 1:
+        case STATE_AWAIT:
           ch = characterIterator.current();
           ch_category = UCharacter.getType(ch);
-        case 2: // consider first char
-          state = 1;
+        case STATE_HAVE: // consider first char
+          state = STATE_AWAIT;
           switch(ch_category) {
           case UCharacter.UNASSIGNED:
-            // 0xFFFF is CharacterIterator.DONE, the end of text.
-            if (ch == 0xFFFF) {
-              state = 255;
+            if (ch == CharacterIterator.DONE) {
+              state = STATE_END;
               continue;
             }
             break;
@@ -251,11 +250,11 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                   break;
               }
               // The loop stops on the first character that is not a line break, and that character
-              // is classified again in state 2 without moving.
-              if (ch == 0xFFFF) 
-                state = 255;
+              // is classified again in STATE_HAVE without moving.
+              if (ch == CharacterIterator.DONE) 
+                state = STATE_END;
               else 
-                state = 2;
+                state = STATE_HAVE;
               continue;
             } 
             characterIterator.next();
@@ -269,11 +268,11 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
           startIndex = characterIterator.getIndex();
           dictPos.dictIdx = 0;
           morphoSyntax.matches.clear();
-          // Falls through into state 3 with the dictionary index reset and no earlier matches
-          // kept.
-          state = 3;
+          // Falls through into STATE_READY_FOR_LOOKUP with the dictionary index reset and no
+          // earlier matches kept.
+          state = STATE_READY_FOR_LOOKUP;
 	
-        case 3: // dictionary lookup
+        case STATE_READY_FOR_LOOKUP: // dictionary lookup
           if (dictLookup(dictPos)) {
 
             // The longest match end is checked against the following character to decide whether
@@ -288,9 +287,9 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
             // acknowledge the match if it is followed by
             // whitespace, control or end of text
             if ((ch_bit & UCharacterCategoryMask.sp_ctrl) != 0 || 
-                ch == 0xFFFF) {
+                ch == CharacterIterator.DONE) {
               insertGlosses(startIndex);
-              state = 2;
+              state = STATE_HAVE;
               continue;
             } 
             // not ends in whitespace or control; check if last char is alphanum
@@ -309,38 +308,38 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                     ((ch2 == '.') || (ch2 == '?') || (ch2 == '!'))) {
                     insertGlosses(startIndex);
                     insertPunctuation(max, max+1, 0xFFFF, ch2);
-                    state = 2;
+                    state = STATE_HAVE;
                     continue;
                 }
-                if (ch == 0xFFFF) { // punctuation at end-of-text position
+                if (ch == CharacterIterator.DONE) { // punctuation at end-of-text position
                   insertGlosses(startIndex);
                   insertPunctuation(max, max+1, 0xFFFF, ch2);
-                  state = 255;
+                  state = STATE_END;
                   continue;
                 }
                 // fall through: not end of sentence
               } else {
                 // neither alphanumeric nor punctuation follows: take the match
                 insertGlosses(startIndex);
-                state = 1;
+                state = STATE_AWAIT;
                 continue;
               }
-              state = 4;
+              state = STATE_READY_FOR_REGEXP;
               continue;
             }
             // else alphnum follows
             characterIterator.setIndex(startIndex);
             // With policy 1, the remaining dictionaries are tried in case one gives a match that
             // ends on a word boundary.
-            if ((morphoSyntax.cmPolicy == 1) && 
+            if ((morphoSyntax.cmPolicy == DLTCM_POLICY_FIRST) && 
                 (dictPos.dictIdx < morphoSyntax.dictionaries.length)) 
-              state = 3;
+              state = STATE_READY_FOR_LOOKUP;
             else 
-              state = 4;
+              state = STATE_READY_FOR_REGEXP;
             continue;
           }
-        case 4: // use break iterator
-          state = 1;
+        case STATE_READY_FOR_REGEXP: // use break iterator
+          state = STATE_AWAIT;
           characterIterator.setIndex(startIndex);
           int re = breakIterator.next();
           int ruleStatus = breakIterator.getRuleStatus();
@@ -429,7 +428,6 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
           // For this rule status a following '.' is taken into the unknown token and also emitted
           // as punctuation, and the iterator steps past it.
           if (ruleStatus == 205) {
-            UCharacterCategoryMask.UMASK(ch_category);
             // final period?
             if (ch == '.') {
               insertUnknown(startIndex, re+1, ruleStatus);
@@ -442,15 +440,15 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
           }
 
           insertUnknown(startIndex, re, ruleStatus);
-          if (ch == 0xFFFF)
-            state = 255;
+          if (ch == CharacterIterator.DONE)
+            state = STATE_END;
           else
-            state = 2;
-          // Only this path leaves through break; the loop then goes on in state 1 or 2 as set
-          // above, or stops at 255.
+            state = STATE_HAVE;
+          // Only this path leaves through break; the loop then goes on in STATE_AWAIT or STATE_HAVE
+          // as set above, or stops at STATE_END.
           break;
         default:
-          state = 1;
+          state = STATE_AWAIT;
           characterIterator.next();
           continue;
         }
@@ -483,7 +481,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
       // when lower-case decomposition is allowed.
       if  (ruleStatus == 202 || 
           // first token or lowercase word and allow lower case decomposition:
-          ((isFirstWordOfSentence() || (decompFlags & 0x1) != 0) && 
+          ((isFirstWordOfSentence() || (decompFlags & DECOMP_LIKE_GERMAN) != 0) && 
            ruleStatus == 203)) { 
 
         lwrCseIterator.setIndex(rs);
@@ -562,7 +560,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 			}
 			if ((ruleStatus == 201 || 
               // first token or lowercase word and allow lower case decomposition:
-					(isFirstWordOfSentence() || (decompFlags & 0x1) != 0) && 
+					(isFirstWordOfSentence() || (decompFlags & DECOMP_LIKE_GERMAN) != 0) && 
            ruleStatus == 203) && 
            (morphoSyntax.oov_dictionaries.length > 0 & re - rs > 4)) {
 

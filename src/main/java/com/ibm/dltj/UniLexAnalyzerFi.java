@@ -137,7 +137,7 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
              * The word has a standalone match - we should return that FIRST -
              * there is no need for decompounding.
              */
-            insertParsedGloss(nextWordEnd, max, (GlossCollection) store.getStandaloneWord());
+            insertParsedGloss(nextWordEnd, max, store.getStandaloneWord());
             return;
         }
 
@@ -183,7 +183,7 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
     }
 
     @Override
-    protected boolean guesser(int lststate, int lstidx, int index) {
+    protected boolean guesser(int ruleStatus, int rs, int re) {
 
         // The lookup below advances dictIdx, so the caller's value is put back before returning.
         int save_dictIdx = dictPos.dictIdx;
@@ -191,18 +191,18 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
         hasSuggestion = false;
         isGuessing = true;
 
-        // Only last state 202 triggers a retry; otherwise the result is false and the match buffer
+        // Only rule status 202 triggers a retry; otherwise the result is false and the match buffer
         // is still cleared.
-        if (lststate == 202) {
-            lwrCseIterator.setIndex(lstidx);
+        if (ruleStatus == 202) {
+            lwrCseIterator.setIndex(rs);
             dictPos.dictIdx = 0;
             morphoSyntax.dictLookup(lwrCseIterator, dictPos);
 
             // A suggestion counts only when the lowercased lookup reaches exactly the index being
             // guessed.
-            if (index == morphoSyntax.matches.getMaxIndex()) {
+            if (re == morphoSyntax.matches.getMaxIndex()) {
                 hasSuggestion = true;
-                insertGlosses(lstidx);
+                insertGlosses(rs);
             }
         }
 
@@ -230,7 +230,6 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
         // entries are used.
         int[] pos = new int[endIndex - startIndex];
         int[] len = new int[endIndex - startIndex];
-        Object tlOE = null, tlOElast = null;
         GlossCollection glossCollection = null;
         int currentIndex = nextWordEnd;
 
@@ -258,12 +257,12 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
 
                     if (fGloss == null
                             || lGloss == null
-                            || fGloss.getPOS() == 0
+                            || fGloss.getPOS() == FeatureSetGloss.FeatureTags.POS_UNKNOWN
                             || !(lGloss instanceof BasicCutPasteGloss))
                         continue;
 
                     LemmaGenerator lemmaGloss;
-                    lemmaGloss = (BasicCutPasteGloss) lGloss;
+                    lemmaGloss = lGloss;
 
                     // A cut-paste lemma that needs more source than the part has is dropped, and
                     // only the features are kept.
@@ -326,7 +325,6 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
      */
 
     public void gatherStandaloneWord(MatchBuffer matchBuffer, int nextWordEnd, int startIndex, int endIndex) {
-        Object tlOE = null, tlOElast = null;
         // Lemma lengths are measured against the whole word, from nextWordEnd to the end of the
         // match.
         int lastStart = matchBuffer.index[endIndex - 1];
@@ -341,12 +339,12 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
 
                 if (fGloss == null
                         || lGloss == null
-                        || fGloss.getPOS() == 0
+                        || fGloss.getPOS() == FeatureSetGloss.FeatureTags.POS_UNKNOWN
                         || !(lGloss instanceof BasicCutPasteGloss))
                     continue;
 
                 LemmaGenerator lemmaGloss;
-                lemmaGloss = (BasicCutPasteGloss) lGloss;
+                lemmaGloss = lGloss;
 
                 if (((BasicCutPasteGloss) lemmaGloss).getMinSourceLength() > (lastStart - nextWordEnd))
                     lemmaGloss = null;
@@ -459,7 +457,7 @@ class UniLexAnalyzerFi extends UniLexAnalyzerEu {
 
         GlossCollection standaloneCollection;
 
-        GlossCollection[][] compoundedCollection;;
+        GlossCollection[][] compoundedCollection;
 
         public void setup(int len) {
             standaloneCollection = null;

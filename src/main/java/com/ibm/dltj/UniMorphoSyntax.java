@@ -8,7 +8,7 @@ class UniMorphoSyntax extends UniDictionaryManager {
 
     MatchBuffer matches = null;
 
-    int cmPolicy = 1;
+    int cmPolicy = UniLexAnalyzerConstants.DLTCM_POLICY_FIRST;
 
     static String getCopyright() {
         return "\n\n(C) Copyright Example Software Inc. 2003, 2006.\n\n";
@@ -88,7 +88,7 @@ class UniMorphoSyntax extends UniDictionaryManager {
             characterIterator.setIndex(currentIndex);
             if (dictionaries[dictPos.dictIdx].lookupLongest(characterIterator, matches)) {
                 rc = true;
-                if (cmPolicy == 1) {
+                if (cmPolicy == UniLexAnalyzerConstants.DLTCM_POLICY_FIRST) {
                     ++dictPos.dictIdx;
                     break;
                 }
@@ -101,18 +101,18 @@ class UniMorphoSyntax extends UniDictionaryManager {
     }
 
     /**
-     * Looks up a word by record id in the dictionaries.
+     * Looks up the word of the given length in the dictionaries.
      * 
      * @param characterIterator
-     * @param recId
+     * @param length
      * @return the collected glosses, or null if none was found
      */
-    public GlossCollection dictLookupWord(CharacterIterator characterIterator, int recId) {
+    public GlossCollection dictLookupWord(CharacterIterator characterIterator, int length) {
         GlossCollection rc = null;
 
         try {
             for (int i = 0; i < dictionaries.length; i++) {
-                GlossCollection iterGloss = dictionaries[i].lookupWord(characterIterator, recId);
+                GlossCollection iterGloss = dictionaries[i].lookupWord(characterIterator, length);
 
                 if (iterGloss != null) {
                     if (rc == null) {
@@ -120,7 +120,7 @@ class UniMorphoSyntax extends UniDictionaryManager {
                         rc.addAll(iterGloss);
                         // Policy 1 returns the first dictionary's hits; otherwise hits from every
                         // dictionary are merged.
-                        if (cmPolicy == 1)
+                        if (cmPolicy == UniLexAnalyzerConstants.DLTCM_POLICY_FIRST)
                             return rc;
                     } else {
                         rc.addAll(iterGloss);
@@ -149,7 +149,7 @@ class UniMorphoSyntax extends UniDictionaryManager {
                 if (rc == null) {
                     rc = new GlossCollection();
                     rc.addAll(iterGloss);
-                    if (cmPolicy == 1)
+                    if (cmPolicy == UniLexAnalyzerConstants.DLTCM_POLICY_FIRST)
                         return rc;
                 } else {
                     rc.addAll(iterGloss);

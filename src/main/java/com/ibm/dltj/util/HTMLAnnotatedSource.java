@@ -120,7 +120,7 @@ public class HTMLAnnotatedSource implements ParsingStream {
 	addElement(unknownStyle, begin, end, new Integer(cat));
     }
     
-    public void createBreakpoint(int begin, int end, int type) {
+    public void createBreakpoint(int value, int position, int type) {
 	// Type 2 writes a paragraph mark, type 1 a horizontal rule; any other type is shown as escaped
 	// text.
 	if (type == 2) {
@@ -132,23 +132,23 @@ public class HTMLAnnotatedSource implements ParsingStream {
 	}
     }
     
-    public void createPunctuation(int language, int begin, int end, int cat) {
+    public void createPunctuation(int value, int begin, int end, int type) {
 	html.append("<b class=p>");
 	UniLexAnalyzer.memcpy(segment, text, begin, end);
 	addEncoded(segment);
 	html.append("</b> ");
     }
     
-    public int startGroup(int type, int language, int depth) {
-	if (depth == 1) {
+    public int startGroup(int start, int end, int type) {
+	if (type == 1) {
 	    html.append("[");
 	} else {
-	    html.append("[(").append(depth).append(")"); 
+	    html.append("[(").append(type).append(")"); 
 	}
 	return 0;
     }
     
-    public void closeGroup(int type) {
+    public void closeGroup(int group) {
 	html.append("] ");
     }
     
@@ -160,7 +160,7 @@ public class HTMLAnnotatedSource implements ParsingStream {
 	html.append("&gt;&lt; ");
     }
     
-    public void mergeRoutes(int id) {
+    public void mergeRoutes(int routes) {
 	html.append("&gt; ");
     }
     
