@@ -148,7 +148,7 @@ public class PoeEntryPoint {
         }
     }
 
-    private static short processWord(int typeCode, PoeStyleControlBlock parmBlock, BinaryBlock BulkTargetBlock,
+    private static short processWord(int typeCode, PoeStyleControlBlock parmBlock, BinaryBlock inBlockDsc,
             BinaryBlock outBlockDsc) {
 
         Dictionary[] dictionaries = extractDictionarySet(parmBlock);
@@ -162,25 +162,25 @@ public class PoeEntryPoint {
         }
 
         for (int dict = 0; dict < dictionaries.length; dict++) {
-            int linFlex = 0;
+            int inOffset = 0;
             for (int mx = parmBlock.getElementsCount(); mx > 0; mx--) {
                 Gloss gloss = null;
-                GlossCollection gloss2 = null;
-                short outlen = BulkTargetBlock.getShort(linFlex);
+                GlossCollection glosses = null;
+                short outlen = inBlockDsc.getShort(inOffset);
                 try {
-                    String newWord = new String(BulkTargetBlock.data, linFlex + 2, outlen, parmBlock.getCharsetName());
-                    linFlex += outlen + 2;
+                    String newWord = new String(inBlockDsc.data, inOffset + 2, outlen, parmBlock.getCharsetName());
+                    inOffset += outlen + 2;
                     if (typeCode == 0x0d) {
 
                         // add the word with a feature set gloss.
                         dictionaries[dict].addWord(newWord, dictionaries[dict].addFeatureSetGloss(0, 1, false, false,
                                 true, true));
                     } else if (typeCode == 0x18) {
-                        gloss2 = dictionaries[dict].lookupWord(new StringCharacterIterator(newWord), newWord.length());
-                        if (gloss2 != null) {
+                        glosses = dictionaries[dict].lookupWord(new StringCharacterIterator(newWord), newWord.length());
+                        if (glosses != null) {
 
                             // copy the lemma glosses into the reply block.
-                            Iterator iter = gloss2.iterator();
+                            Iterator iter = glosses.iterator();
                             int dictNum = 0;
                             while (iter.hasNext()) {
                                 gloss = (Gloss) iter.next();
@@ -465,7 +465,7 @@ public class PoeEntryPoint {
     static short dictionaryActivate(PoeStyleControlBlock parmBlock, String reqdDictionaryFile,
             BinaryBlock outBlockDsc) {
 
-        Dictionary doIt = null;
+        Dictionary dictionary = null;
         byte newLid = 0;
         short rc = 0x49;
 
@@ -474,7 +474,7 @@ public class PoeEntryPoint {
         for (int py = DICT_POOL_OFFSET; py < dictionaryPool.length; py++) {
             if (dictionaryPool[py] != null) {
                 if (dictionaryPool[py].getFile().equals(dictionaryFile)) {
-                    doIt = dictionaryPool[py];
+                    dictionary = dictionaryPool[py];
                     newLid = (byte) py;
                     break;
                 }
@@ -484,19 +484,19 @@ public class PoeEntryPoint {
 
         // otherwise look in the cache of deactivated dictionaries.
         int loc;
-        for (loc = 0; loc < 2; loc++) {
+        for (loc = 0; loc < endDictCacheIndex; loc++) {
             if (dictionaryPool[loc] != null) {
                 if (dictionaryPool[loc].getFile().equals(dictionaryFile)) {
-                    doIt = dictionaryPool[loc];
+                    dictionary = dictionaryPool[loc];
                     break;
                 }
             }
         }
 
-        if (doIt == null) {
+        if (dictionary == null) {
             try {
-                doIt = new Dictionary(dictionaryFile, true);
-            } catch (Throwable dieb) {
+                dictionary = new Dictionary(dictionaryFile, true);
+            } catch (Throwable e) {
                 rc = 0x9;
             }
         }
@@ -505,7 +505,7 @@ public class PoeEntryPoint {
         if (newLid == 0 && rc == 0x49) {
             for (loc = DICT_POOL_OFFSET; loc < dictionaryPool.length; loc += 2) {
                 if (dictionaryPool[loc] == null) {
-                    dictionaryPool[loc] = doIt;
+                    dictionaryPool[loc] = dictionary;
                     newLid = (byte) loc;
                     break;
                 }
@@ -520,7 +520,7 @@ public class PoeEntryPoint {
         String[] allegedLanguages = null;
         try {
             if (rc == 0x49)
-                allegedLanguages = doIt.getLanguages();
+                allegedLanguages = dictionary.getLanguages();
         } catch (Throwable t) {
             // no language is reported then.
         }
@@ -530,7 +530,7 @@ public class PoeEntryPoint {
             lid = PoeStyleControlBlock.getPoeLangCode(allegedLanguages[0]);
         }
 
-        outBlockDsc.data[0] = (byte) newLid;
+        outBlockDsc.data[0] = newLid;
         outBlockDsc.data[1] = 0xc;
         outBlockDsc.setShort(4, lid);
         parmBlock.setReplyUsed(6 + PoeStyleControlBlock.pointerSize);

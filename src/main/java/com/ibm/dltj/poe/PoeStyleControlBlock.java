@@ -112,8 +112,8 @@ public class PoeStyleControlBlock extends BinaryBlock {
  
     }
  
-    public PoeStyleControlBlock(byte[] buffer, boolean bigBrother) {
-        super(buffer, bigBrother);
+    public PoeStyleControlBlock(byte[] buffer, boolean log) {
+        super(buffer, log);
     }
  
     public short getFunctionCode() {

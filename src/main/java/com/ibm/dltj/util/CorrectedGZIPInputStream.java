@@ -86,14 +86,14 @@ public class CorrectedGZIPInputStream extends GZIPInputStream {
 			// before comparison.
 			long v = 0xFFffFFffL & inf.getTotalOut();  // Avoid 64-bit sign issue!
 			
-			long X = crc.getValue();
-			long Y = readUInt(in);
-			long Z = readUInt(in);			
+			long crcValue = crc.getValue();
+			long trailerCrc = readUInt(in);
+			long trailerSize = readUInt(in);			
 				
-			if (Y != X)
+			if (trailerCrc != crcValue)
 				throw new IOException("GZIP trailer CRC error");
-			if (Z != v)
-				throw new IOException("GZIP trailer length error " + v + "/" + Z);
+			if (trailerSize != v)
+				throw new IOException("GZIP trailer length error " + v + "/" + trailerSize);
 		    }
 	
 		    /*

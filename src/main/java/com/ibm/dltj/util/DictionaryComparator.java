@@ -133,10 +133,7 @@ public class DictionaryComparator {
     static GlossCollection getGlossCollectionForWord(Dictionary d, String w) 
     throws Exception
     {
-    		GlossCollection ge1 = null;
-    		
-    		ge1 = d.get (w);
-    		return(ge1);    		
+    		return d.get (w);
     }
     
     public static boolean compareGlossIn2Dictionaries(Dictionary d1, Dictionary d2, String w)
@@ -197,7 +194,7 @@ public class DictionaryComparator {
 			Gloss ge1 = (Gloss)ge1Iter.next();
 			Gloss ge2 = (Gloss)ge2Iter.next();
 			ans = ge1.equals(ge2);
-			if(ans == false)
+			if(!ans)
 			{
 				dumpln ("ge1 " + ge1.getClass().getName ());
 				dumpln ("ge2 " + ge2.getClass().getName ());

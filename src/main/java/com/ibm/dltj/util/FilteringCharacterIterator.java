@@ -134,16 +134,14 @@ public class FilteringCharacterIterator implements CharacterIterator {
     }
     
     public int getIndex() {
-	int index = iterator.getIndex();
-	return index;
+	return iterator.getIndex();
     }
     
     /**
      * Not filtered: the character at position is returned even if it is in charsToFilter.
      */
     public char setIndex(int position) {
-	char c = iterator.setIndex(position);
-	return c;	
+	return iterator.setIndex(position);
     }
     
     public void setCharsToFilter(char[] chars) {

@@ -90,8 +90,7 @@ public class LowercasingCharacterIterator implements CharacterIterator {
     }
     
     public int getIndex() {
-	int index = iterator.getIndex();
-	return index;
+	return iterator.getIndex();
     }
     
     /**
