@@ -28,7 +28,7 @@ import sun.misc.Cache;
 
 public class AppletSecurity extends SecurityManager
 {
-	private final Trace t = new Trace(appletSecurityClass ==null?(appletSecurityClass = classForName("COM.ibm.JEmpower.applet.AppletSecurity")):appletSecurityClass);
+	private final Trace t = new Trace(AppletSecurity.class);
     // Network modes of a security domain
    static final int NETWORK_NONE          = 1;
    static final int NETWORK_HOST          = 2;
@@ -277,7 +277,7 @@ public class AppletSecurity extends SecurityManager
         t.TRACE_MSG("checkECL", method, obj, action, message);
 	try {
 	    rv=method.invoke(obj, args);
-        if ( (((Boolean)rv).booleanValue() == true) || (action == SECURITY_CODE_EXIT) ) {
+        if ( ((Boolean)rv).booleanValue() || (action == SECURITY_CODE_EXIT) ) {
            exception = new SecurityException(message);
         }
 	} catch (Exception e) {
@@ -350,8 +350,7 @@ public class AppletSecurity extends SecurityManager
 								actionflag, msg);       
                 try {
                      while (!securityContext.isResponseSet() ){
-                        Thread a = Thread.currentThread();
-                        a.sleep( 100 );  
+                        Thread.sleep( 100 );  
                      }     
                 } catch ( Exception e ) { throw new AppletSecurityException(msg); }
                    if (securityContext.getResponse() != 1)	// no
@@ -439,9 +438,9 @@ public class AppletSecurity extends SecurityManager
                 }
                 if ( resourceLoader.getInputJarUrl().getProtocol() != null &&
                      resourceLoader.getJARUrl().getProtocol() != null ) {
-                    if ( (new CodeSource(
+                    if ( !(new CodeSource(
                         resourceLoader.getInputJarUrl(), (Certificate[])null)).implies( 
-                            new CodeSource( resourceLoader.getJARUrl(), (Certificate[]) null) ) == false ) {
+                            new CodeSource( resourceLoader.getJARUrl(), (Certificate[]) null) ) ) {
                         return false;
                     }    
                 }
@@ -731,7 +730,6 @@ public class AppletSecurity extends SecurityManager
     
     private void checkSecurityPermission( SecurityPermission perm, Object context )
     {
-        perm.getName();   
         superDotCheckPermission( perm, context );
     }
     
@@ -744,10 +742,10 @@ public class AppletSecurity extends SecurityManager
         if ( idx == -1 ) {
             portL = portH = Integer.parseInt( port );
         } else {
-            String portHi = port.substring( 0, idx );
-            String portLo = port.substring( idx + 1 );   
-            portL = portHi.equals("") ? PORT_MIN : Integer.parseInt( portHi );
-            portH = portLo.equals("") ? PORT_MAX : Integer.parseInt( portLo );
+            String lowText = port.substring( 0, idx );
+            String highText = port.substring( idx + 1 );   
+            portL = lowText.equals("") ? PORT_MIN : Integer.parseInt( lowText );
+            portH = highText.equals("") ? PORT_MAX : Integer.parseInt( highText );
             if ( portL < 0 || portH < 0 || portH < portL )
                 throw new IllegalArgumentException( "invalid port range" );
         }
@@ -877,18 +875,5 @@ public class AppletSecurity extends SecurityManager
        String s = sw.toString();
        pw.close();
        return s;
-    }
-    
-    static Class appletSecurityClass;
-    
-    static Class classForName(String s) {
-        try
-        {
-            return Class.forName( s );
-        }
-        catch(ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError( ex.getMessage() );
-        }
     }
 }
