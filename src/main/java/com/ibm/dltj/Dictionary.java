@@ -142,7 +142,7 @@ public class Dictionary extends LockManager
      */
     
     GlossPool registerPool(String className, byte[] iBytes, int type) throws DLTException {
-        if (loader == null) loader = new BytesClassLoader(((dictionaryClass == null) ? (dictionaryClass = classForName("com.ibm.dltj.Dictionary")) : dictionaryClass).getClassLoader()); 
+        if (loader == null) loader = new BytesClassLoader(Dictionary.class.getClassLoader()); 
         pools[type] = GlossPool.instantiate(className, loader, iBytes);
       	return pools[type];
     }
@@ -1609,16 +1609,6 @@ public class Dictionary extends LockManager
         DictionaryInfo summary = getSummary();
         return dictionaryFile != null ? dictionaryFile.getAbsolutePath() 
             : "(no file) " + (summary != null ? summary.toString() : "[no summary]"); //$NON-NLS-1$ //$NON-NLS-2$
-    }
-    
-    static Class dictionaryClass = null;
-    static Class classForName(String name) {
-    	try {
-    		return Class.forName(name);
-    	}
-    	catch(ClassNotFoundException x){
-    		throw new NoClassDefFoundError(x.getMessage());
-    	}
     }
     
     static String getCopyright() {

@@ -205,8 +205,8 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
 
               LanguageGuess g;
               if (glose instanceof MidGloss) {
-                  CatNameGloss cng = (CatNameGloss) ((MidGloss) glose).getGloss(catNameGlossClass == null ? (catNameGlossClass = classForName("com.ibm.dltj.gloss.CatNameGloss")) : catNameGlossClass);
-                  IntegerGloss ig = (IntegerGloss) ((MidGloss) glose).getGloss(integerGlossClass == null ? (integerGlossClass = classForName("com.ibm.dltj.gloss.IntegerGloss")) : integerGlossClass);
+                  CatNameGloss cng = (CatNameGloss) ((MidGloss) glose).getGloss(CatNameGloss.class);
+                  IntegerGloss ig = (IntegerGloss) ((MidGloss) glose).getGloss(IntegerGloss.class);
                   // Each row pairs a language name with an integer; the weight becomes that
                   // language's threshold or normalization factor.
                   g =  (LanguageGuess) lmap.get(cng.value);
@@ -421,8 +421,8 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
               // normal, 2 for forward, 8 for reverse matches), so one dictionary can weight match
               // kinds differently.
               if (fgl != null && 0 != (bofa = fgl.getBOFA()) && matchCondition != 0 && 0 != (bofa & matchCondition)) {
-                  CatNameGloss cng = (CatNameGloss) ((MidGloss) glose).getGloss(catNameGlossClass == null ? (catNameGlossClass = classForName("com.ibm.dltj.gloss.CatNameGloss")) : catNameGlossClass);
-                  IntegerGloss ig = (IntegerGloss) ((MidGloss) glose).getGloss(integerGlossClass == null ? (integerGlossClass = classForName("com.ibm.dltj.gloss.IntegerGloss")) : integerGlossClass);
+                  CatNameGloss cng = (CatNameGloss) ((MidGloss) glose).getGloss(CatNameGloss.class);
+                  IntegerGloss ig = (IntegerGloss) ((MidGloss) glose).getGloss(IntegerGloss.class);
                   if (cng != null && ig != null) {
                       g = (LanguageGuess) lmap.get(cng.value);
                       // Every language named by a gloss is assumed to be in lmap, which open fills
@@ -578,21 +578,5 @@ final class UniLexAnalyzerC extends UniLexAnalyzerEu {
       return results;
   
   }
-
-  /**
-   * A missing gloss class is a setup error, so it is rethrown as an Error and not as a checked
-   * exception.
-   */
-  static Class classForName(String nm) {
-      try {
-          return Class.forName(nm);
-      }
-      catch (ClassNotFoundException cnfex) {
-          throw new NoClassDefFoundError(cnfex.getMessage());
-      }
-  }
-
-    static Class catNameGlossClass = null, integerGlossClass = null;
-
 
 }

@@ -13,8 +13,6 @@ import java.text.CharacterIterator;
 public abstract class BasicLemmaGloss extends AbstractCharVectorGloss
 		implements LemmaGenerator, Comparable {
 
-	static Class classBasicLemmaGloss;
-
 	static String copyright() {
 		return "\n\n(C) Copyright IBM Corp. 2003, 2006.\n\n";
 	}
@@ -80,11 +78,7 @@ public abstract class BasicLemmaGloss extends AbstractCharVectorGloss
 	 * @see java.lang.Object#equals(Object)
 	 */
 	public boolean equals(Object obj) {
-		// The class is looked up by name on first use and cached in a static field without
-		// synchronization. Concurrent callers may each do the lookup, which gives the same result.
-		if (classBasicLemmaGloss == null)
-			classBasicLemmaGloss = loadClassByName("com.ibm.dltj.gloss.BasicLemmaGloss");
-		if (!classBasicLemmaGloss.isInstance(obj))
+		if (!BasicLemmaGloss.class.isInstance(obj))
 			return false;
 
 		return super.equals(obj);
@@ -108,23 +102,6 @@ public abstract class BasicLemmaGloss extends AbstractCharVectorGloss
 	public String toString() {
 		return new StringBuffer().append("\"").append(value).append("\"")
 				.toString();
-	}
-
-	/**
-	 * Special version of Class.forName that wraps up the
-	 * ClassNotFoundException.
-	 * 
-	 * @param className
-	 * @return the class
-	 */
-	static Class loadClassByName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class is rethrown as an Error, so callers need not handle a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

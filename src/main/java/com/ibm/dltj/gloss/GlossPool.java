@@ -39,11 +39,7 @@ public class GlossPool {
      */
     public GlossPool() throws DLTException
     {
-    // Lazily caches the IntegerGloss class in a static field; the ternary assigns on first use and
-    // reuses the cached value afterwards, so only the first pool pays for the reflective lookup.
-    this(integerGlossClass == null?
-         integerGlossClass = classForName("com.ibm.dltj.gloss.IntegerGloss"):
-         integerGlossClass);
+    this(IntegerGloss.class);
     }
 
     /**
@@ -68,9 +64,7 @@ public class GlossPool {
         // The pool only accepts subclasses of Gloss, because checkIn, read and newGloss all cast
         // created or stored objects to Gloss; a non-Gloss class is rejected here rather than
         // failing later with a ClassCastException.
-        if (!(glossBaseClass == null?
-          glossBaseClass = classForName("com.ibm.dltj.Gloss"):
-          glossBaseClass).isAssignableFrom(mainClass)) {
+        if (!Gloss.class.isAssignableFrom(mainClass)) {
             throw new DLTException(Messages.getString("cannot.createpool"));
         }
 
@@ -118,43 +112,6 @@ public class GlossPool {
     return new GlossPool(c, classBytes);
     }
 
-    private static Class integerGlossClass;
-    private static Class glossBaseClass;
-    private static Class midGlossClass;
-    private static Class lemmaGlossClass;
-    private static Class cutPasteGlossClass;
-    private static Class stemGlossClass;
-    private static Class stemCutPasteGlossClass;
-    private static Class grammarGlossClass;
-    private static Class pcodeGlossClass;
-    private static Class posCollectionGlossClass;
-    private static Class synonymGlossClass;
-    private static Class jaMorphGlossClass;
-    private static Class jaGrammGlossClass;
-    private static Class jaGramSetGlossClass;
-    private static Class featureSetGlossClass;
-    private static Class zhMorphGlossClass;
-    private static Class zhLemmaGlossClass;
-    private static Class langNameGlossClass;
-    private static Class tcrGlossClass;
-    private static Class catNameGlossClass;
-    private static Class morphRuleGlossClass;
-    private static Class jkomCollectionGlossClass;
-    private static Class phoneticSpellingGlossClass;
-    private static Class mwElementGlossClass;
-    private static Class mwuGlossClass;
-    private static Class stringGlossClass;
-    private static Class typedStringGlossClass;
-    private static Class typedIntGlossClass;
-    private static Class typedDoubleGlossClass;
-    private static Class typedVectorGlossClass;
-    private static Class typedArrayGlossClass;
-    private static Class arabicTransformCodeGlossClass;
-    private static Class zhFreqGlossClass;
-    private static Class zhCposGlossClass;
-    private static Class zhDecompGlossClass;
-    private static Class userDefinedDefaultGlossClass;
-
     /**
      * We don't define every gloss type.
      * Those left undefined yield no pool, and unknown
@@ -171,174 +128,106 @@ public class GlossPool {
                 break;
 
             case 1:
-                gl = new GlossPool(midGlossClass == null?
-                       midGlossClass = classForName("com.ibm.dltj.gloss.MidGloss"):
-                       midGlossClass);
+                gl = new GlossPool(MidGloss.class);
                 break;
             case 2:
-                gl = new GlossPool(posCollectionGlossClass == null?
-                       posCollectionGlossClass = classForName("com.ibm.dltj.gloss.PosCollectionGloss"):
-                       posCollectionGlossClass);
+                gl = new GlossPool(PosCollectionGloss.class);
                 break;
             case 4:
-                gl = new GlossPool(jkomCollectionGlossClass == null?
-                       jkomCollectionGlossClass = classForName("com.ibm.dltj.gloss.JkomCollectionGloss"):
-                       jkomCollectionGlossClass);
+                gl = new GlossPool(JkomCollectionGloss.class);
                 break;
             case 11:
-                gl = new GlossPool(lemmaGlossClass == null?
-                       lemmaGlossClass = classForName("com.ibm.dltj.gloss.LemmaGloss"):
-                       lemmaGlossClass);
+                gl = new GlossPool(LemmaGloss.class);
                 break;
             case 12:
-                gl = new GlossPool(cutPasteGlossClass == null?
-                       cutPasteGlossClass = classForName("com.ibm.dltj.gloss.CutPasteGloss"):
-                       cutPasteGlossClass);
+                gl = new GlossPool(CutPasteGloss.class);
                 break;
             case 13:
-                gl = new GlossPool(grammarGlossClass == null?
-                       grammarGlossClass = classForName("com.ibm.dltj.gloss.GrammarGloss"):
-                       grammarGlossClass);
+                gl = new GlossPool(GrammarGloss.class);
                 break;
             case 14:
-                gl = new GlossPool(pcodeGlossClass == null?
-                       pcodeGlossClass = classForName("com.ibm.dltj.gloss.PcodeGloss"):
-                       pcodeGlossClass);
+                gl = new GlossPool(PcodeGloss.class);
                 break;
             case 26:
-                gl = new GlossPool(morphRuleGlossClass == null?
-                       morphRuleGlossClass = classForName("com.ibm.dltj.gloss.MorphRuleGloss"):
-                       morphRuleGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.MorphRuleGloss"));
                 break;
             case 20:
-                gl = new GlossPool(stemGlossClass == null?
-                       stemGlossClass = classForName("com.ibm.dltj.gloss.StemGloss"):
-                       stemGlossClass);
+                gl = new GlossPool(StemGloss.class);
                 break;
             case 21:
-                gl = new GlossPool(stemCutPasteGlossClass == null?
-                       stemCutPasteGlossClass = classForName("com.ibm.dltj.gloss.StemCutPasteGloss"):
-                       stemCutPasteGlossClass);
+                gl = new GlossPool(StemCutPasteGloss.class);
                 break;
             case 22:
-                gl = new GlossPool(synonymGlossClass == null?
-                       synonymGlossClass = classForName("com.ibm.dltj.gloss.SynonymGloss"):
-                       synonymGlossClass);
+                gl = new GlossPool(SynonymGloss.class);
                 break;
             case 32:
-                gl = new GlossPool(jaMorphGlossClass == null?
-                       jaMorphGlossClass = classForName("com.ibm.dltj.gloss.JaMorphGloss"):
-                       jaMorphGlossClass);
+                gl = new GlossPool(JaMorphGloss.class);
                 break;
             case 33:
-                gl = new GlossPool(jaGrammGlossClass == null?
-                       jaGrammGlossClass = classForName("com.ibm.dltj.gloss.JaGrammGloss"):
-                       jaGrammGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.JaGrammGloss"));
                 break;
             case 34:
-                gl = new GlossPool(jaGramSetGlossClass == null?
-                       jaGramSetGlossClass = classForName("com.ibm.dltj.gloss.JaGramSetGloss"):
-                       jaGramSetGlossClass);
+                gl = new GlossPool(JaGramSetGloss.class);
                 break;
             case 15:
-                gl = new GlossPool(featureSetGlossClass == null?
-                       featureSetGlossClass = classForName("com.ibm.dltj.gloss.FeatureSetGloss"):
-                       featureSetGlossClass);
+                gl = new GlossPool(FeatureSetGloss.class);
                 break;
             case 18:
-                gl = new GlossPool(integerGlossClass == null?
-                       integerGlossClass = classForName("com.ibm.dltj.gloss.IntegerGloss"):
-                       integerGlossClass);
+                gl = new GlossPool(IntegerGloss.class);
                 break;
             case 16:
-                gl = new GlossPool(langNameGlossClass == null?
-                       langNameGlossClass = classForName("com.ibm.dltj.gloss.LangNameGloss"):
-                       langNameGlossClass);
+                gl = new GlossPool(LangNameGloss.class);
                 break;
             case 17:
-                gl = new GlossPool(tcrGlossClass == null?
-                       tcrGlossClass = classForName("com.ibm.dltj.gloss.TCRGloss"):
-                       tcrGlossClass);
+                gl = new GlossPool(TCRGloss.class);
                 break;
             case 19:
-                gl = new GlossPool(catNameGlossClass == null?
-                        catNameGlossClass = classForName("com.ibm.dltj.gloss.CatNameGloss"):
-                        catNameGlossClass);
+                gl = new GlossPool(CatNameGloss.class);
                 break;
             case 23:
-                gl = new GlossPool(phoneticSpellingGlossClass == null?
-                       phoneticSpellingGlossClass = classForName("com.ibm.dltj.gloss.PhoneticSpellingGloss"):
-                       phoneticSpellingGlossClass);
+                gl = new GlossPool(PhoneticSpellingGloss.class);
                 break;
             case 55:
-                gl = new GlossPool(mwElementGlossClass == null?
-                       mwElementGlossClass = classForName("com.ibm.dltj.gloss.MWElementGloss"):
-                       mwElementGlossClass);
+                gl = new GlossPool(MWElementGloss.class);
                 break;
             case 56:
-                gl = new GlossPool(mwuGlossClass == null?
-                       mwuGlossClass = classForName("com.ibm.dltj.gloss.MWUGloss"):
-                       mwuGlossClass);
+                gl = new GlossPool(MWUGloss.class);
                 break;
             case 60:
-                gl = new GlossPool(stringGlossClass == null?
-                       stringGlossClass = classForName("com.ibm.dltj.gloss.StringGloss"):
-                       stringGlossClass);
+                gl = new GlossPool(StringGloss.class);
                 break;
             case 66:
-                gl = new GlossPool(typedStringGlossClass == null?
-                       typedStringGlossClass = classForName("com.ibm.dltj.gloss.TypedStringGloss"):
-                       typedStringGlossClass);
+                gl = new GlossPool(TypedStringGloss.class);
                 break;
             case 67:
-                gl = new GlossPool(typedIntGlossClass == null?
-                       typedIntGlossClass = classForName("com.ibm.dltj.gloss.TypedIntGloss"):
-                       typedIntGlossClass);
+                gl = new GlossPool(TypedIntGloss.class);
                 break;
             case 68:
-                gl = new GlossPool(typedDoubleGlossClass == null?
-                       typedDoubleGlossClass = classForName("com.ibm.dltj.gloss.TypedDoubleGloss"):
-                       typedDoubleGlossClass);
+                gl = new GlossPool(TypedDoubleGloss.class);
                 break;                                
             case 69:
-                gl = new GlossPool(typedVectorGlossClass == null?
-                       typedVectorGlossClass = classForName("com.ibm.dltj.gloss.TypedVectorGloss"):
-                       typedVectorGlossClass);
+                gl = new GlossPool(TypedVectorGloss.class);
                 break;                               
             case 70:
-                gl = new GlossPool(typedArrayGlossClass == null?
-                       typedArrayGlossClass = classForName("com.ibm.dltj.gloss.TypedArrayGloss"):
-                       typedArrayGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.TypedArrayGloss"));
                 break;                               
             case 71:
-                gl = new GlossPool(arabicTransformCodeGlossClass == null?
-                        arabicTransformCodeGlossClass = classForName("com.ibm.dltj.gloss.ArabicTransformCodeGloss"):
-                            arabicTransformCodeGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.ArabicTransformCodeGloss"));
                 break;
             case 80:
-                gl = new GlossPool(zhFreqGlossClass == null?
-                          zhFreqGlossClass = classForName("com.ibm.dltj.gloss.ZhFreqGloss"):
-                          zhFreqGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.ZhFreqGloss"));
             break;
             case 81:
-           gl = new GlossPool(zhCposGlossClass == null?
-                          zhCposGlossClass = classForName("com.ibm.dltj.gloss.ZhCposGloss"):
-                          zhCposGlossClass);
+           gl = new GlossPool(classForName("com.ibm.dltj.gloss.ZhCposGloss"));
             break;
             case 40:
-                gl = new GlossPool(zhMorphGlossClass == null?
-                          zhMorphGlossClass = classForName("com.ibm.dltj.gloss.ZhMorphGloss"):
-                          zhMorphGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.ZhMorphGloss"));
                 break;
             case 41:
-                gl = new GlossPool(zhLemmaGlossClass == null?
-                          zhLemmaGlossClass = classForName("com.ibm.dltj.gloss.ZhLemmaGloss"):
-                          zhLemmaGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.ZhLemmaGloss"));
                 break;
             case 82:
-                gl = new GlossPool(zhDecompGlossClass == null?
-                          zhDecompGlossClass = classForName("com.ibm.dltj.gloss.ZhDecompGloss"):
-                          zhDecompGlossClass);
+                gl = new GlossPool(classForName("com.ibm.dltj.gloss.ZhDecompGloss"));
                 break;
                 default:
                     // User-defined gloss types.
@@ -346,9 +235,7 @@ public class GlossPool {
                         (glossType < 255)) {
                         // Every type from 128 to 254 shares one default gloss class; 255 and
                         // above, and negative values, fall through to the exception.
-                        gl = new GlossPool(userDefinedDefaultGlossClass == null?
-                               userDefinedDefaultGlossClass = classForName("com.ibm.dltj.gloss.UserDefinedDefaultGloss"):
-                                   userDefinedDefaultGlossClass);
+                        gl = new GlossPool(UserDefinedDefaultGloss.class);
                     } else throw new DLTException(Messages.getString("invalid.glosstype"));
         }
         return gl;        

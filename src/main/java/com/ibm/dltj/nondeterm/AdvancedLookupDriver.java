@@ -1,5 +1,6 @@
 package com.ibm.dltj.nondeterm;
 
+import com.ibm.dltj.CharacterBuffer;
 import com.ibm.dltj.CharacterBufferPool;
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Dictionary;
@@ -67,19 +68,13 @@ public class AdvancedLookupDriver {
     /** Create and initiate all internal utility resources. */
     private void init() {
         cPool				= new CharacterBufferPool();
-        // Each class is resolved once and cached in a static field; the pools hold up to 256
-        // objects.
-        cPool.init( characterBufferClass== null?(characterBufferClass=classForName("com.ibm.dltj.CharacterBuffer")) :characterBufferClass, 256);
+        // The pools hold up to 256 objects.
+        cPool.init( CharacterBuffer.class, 256);
         optionsPool			= new Pool();
-        optionsPool.init(	appmWalkerOptionsClass== null?(appmWalkerOptionsClass=classForName("com.ibm.dltj.nondeterm.AppmWalkerOptions"))   :appmWalkerOptionsClass	,	256);
+        optionsPool.init(	AppmWalkerOptions.class	,	256);
         matchBufferPool		= new Pool();
-        matchBufferPool.init(poolableMatchBufferClass== null?(poolableMatchBufferClass=classForName("com.ibm.dltj.nondeterm.ApproximateMatcher$PoolableMatchBuffer")):poolableMatchBufferClass	,	256);
+        matchBufferPool.init(ApproximateMatcher.PoolableMatchBuffer.class	,	256);
     }
-    
-    // Class attributes
-    static Class characterBufferClass;
-    static Class appmWalkerOptionsClass;
-    static Class poolableMatchBufferClass;
     
     /** Create a driver over the given lexical masters. */
     public AdvancedLookupDriver(Dictionary[] masters) {
@@ -191,17 +186,5 @@ public class AdvancedLookupDriver {
     /** Get the number used to scale edit costs */
     public static int getCostScale() {
         return NondeterministicWalker.getScaleFactor();
-    }
-    
-    /** Class helper method */
-    static Class classForName(String name) {
-        	try {
-                Class c = Class.forName(name);
-                return c;
-            } catch (ClassNotFoundException e) {
-                // A missing pooled class is a build error, so it is rethrown as an Error rather
-                // than a checked exception.
-                throw new NoClassDefFoundError(e.getMessage());
-            }
     }
 }

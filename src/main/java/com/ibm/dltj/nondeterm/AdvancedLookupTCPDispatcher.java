@@ -33,7 +33,6 @@ class AdvancedLookupTCPDispatcher  extends Thread {
     private volatile boolean	
 					shuttingDown	= false,
 					down		= true;
-    static Class workerClass;		// sub thread used to handle tcp/ip connections
     
     /**
      * Return the Copyright.
@@ -73,7 +72,7 @@ class AdvancedLookupTCPDispatcher  extends Thread {
         }
         this.iPort		= port;
         this.pool		= new Pool();
-        this.pool.init(workerClass==null?workerClass=classForName("com.ibm.dltj.nondeterm.AdvancedLookupTCPDispatcher$Worker"):workerClass, poolsize);
+        this.pool.init(AdvancedLookupTCPDispatcher.Worker.class, poolsize);
     }
     
     
@@ -213,16 +212,6 @@ class AdvancedLookupTCPDispatcher  extends Thread {
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
-            }
-            
-            /* Class helper method */
-            static Class classForName( String name ) {
-            	try {
-    				Class c = Class.forName(name);
-    				return c;
-    			} catch (ClassNotFoundException e) {
-    				throw new NoClassDefFoundError( e.getMessage() );
-    			}
             }
 
 	 /**

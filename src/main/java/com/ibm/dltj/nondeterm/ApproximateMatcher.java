@@ -80,10 +80,6 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
 
    protected ParsingStream pasingStream = null;
 
-   static Class appmWalkerOptionsClass;
-   static Class poolableMatchBufferClass;
-   static Class tcrGlossClass;
-
    // ---------------------------------------------------------------------------
    // gcopyright
    //
@@ -135,11 +131,9 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
       super( f_characterBufferPool );
 
       optionsPool = new Pool();
-      optionsPool.init( appmWalkerOptionsClass  == null ? appmWalkerOptionsClass  = classForName("com.ibm.dltj.nondeterm.AppmWalkerOptions")
-                                                        : appmWalkerOptionsClass, 256 );
+      optionsPool.init( AppmWalkerOptions.class, 256 );
       matchBufferPool = new Pool();
-      matchBufferPool.init(poolableMatchBufferClass  == null ? poolableMatchBufferClass  = classForName("com.ibm.dltj.nondeterm.ApproximateMatcher$PoolableMatchBuffer")
-                                                             : poolableMatchBufferClass, 256 );
+      matchBufferPool.init(ApproximateMatcher.PoolableMatchBuffer.class, 256 );
    }
 
    // ---------------------------------------------------------------------------
@@ -264,8 +258,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
                for( GlossListElement gle_=((GlossCollection)ruleMatchBuffer.gloss[i]).getFirst(); gle_!=null; gle_=gle_.next ){
                   // Only TCRGloss entries are treated as surface-recoding rules. The exact class
                   // is compared, so subclasses are skipped.
-                  if( gle_.gloss==null || gle_.gloss.getClass() != (tcrGlossClass == null ? tcrGlossClass  = classForName("com.ibm.dltj.gloss.TCRGloss")
-                                                                                          : tcrGlossClass)){
+                  if( gle_.gloss==null || gle_.gloss.getClass() != TCRGloss.class){
                      // this is not a surface recoding rule, continue loop
                      continue;
                   }
@@ -1125,17 +1118,6 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
       return retResult();
    }//gather
 
-   /**
-    * Return the Class of the object named by s.
-    * If the class is not found, then rethrow as an Error.
-    */
-   static Class classForName(String s){
-      try{
-         return Class.forName(s);
-      }catch (ClassNotFoundException ce){
-         throw new NoClassDefFoundError(ce.getMessage());
-      }
-   }
    // -----------------------------------------------------------------
 
    // helper class(es)
