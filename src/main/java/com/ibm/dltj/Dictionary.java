@@ -931,8 +931,8 @@ public class Dictionary extends LockManager
     	return addFeatureSetGloss(feat1, feat2, match, category, 0);
     }
 
-    public final Gloss addFeatureSetGloss(int feat1, int feat2, boolean kuroX, boolean collocate, 
-		       boolean usesKanui, boolean concord) 
+    public final Gloss addFeatureSetGloss(int feat1, int feat2, boolean det, boolean stop, 
+		       boolean spellingCorrect, boolean isSuggestion) 
     throws DLTException {
         if (((feat1 &  0xFFFFFF00) != 0) ||        // feat1
            ((feat2 &  0xFFFFFF00) != 0))           // feat2        
@@ -945,8 +945,8 @@ public class Dictionary extends LockManager
         if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype"));
 
-        return pool.checkIn(new FeatureSetGloss(feat1, feat2, kuroX, 
-            			collocate, usesKanui, concord));
+        return pool.checkIn(new FeatureSetGloss(feat1, feat2, det, 
+            			stop, spellingCorrect, isSuggestion));
     }
 
     public synchronized void dispose() throws DLTException

@@ -274,7 +274,7 @@ public class PoeEntryPoint {
         try {
             String newWord = new String(inBlockDsc.data, 2, inBlockDsc.getShort(0), parmBlock.getCharsetName());
 
-            long bug = System.currentTimeMillis();
+            long elapsed = System.currentTimeMillis();
 
             Dictionary[] dictionaries = extractDictionarySet(parmBlock);
 
@@ -355,7 +355,7 @@ public class PoeEntryPoint {
                 parmBlock.setDelivered(dictCt);
                 parmBlock.setReplyUsed(outOffset);
 
-                bug = System.currentTimeMillis() - bug;
+                elapsed = System.currentTimeMillis() - elapsed;
                 return 0x49;
             }
 
